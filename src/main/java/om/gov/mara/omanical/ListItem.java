@@ -1,0 +1,14 @@
+package om.gov.mara.omanical;
+
+/**
+ * Holds one prayer's name and its time, both as display strings.
+ */
+public class ListItem{
+    public String prayName;
+    public String prayTime;
+
+    public ListItem(String n, String time){
+        this.prayName = n;
+        this.prayTime = time;
+    }
+}

@@ -1,0 +1,31 @@
+package om.gov.mara.omanical;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.IOException;
+
+class MySQLiteOpenHelper extends SQLiteOpenHelper {
+    Context context;
+    MySQLiteOpenHelper(Context context, String filepath) {
+        // The version number drives upgrades: raising it makes onUpgrade run on devices that hold
+        // an older file.
+        super(context, filepath, null, 7);
+        this.context = context;
+    }
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // An upgrade does not migrate the schema; it asks DataBaseHelper to create the database
+        // again instead.
+        DataBaseHelper peg = DataBaseHelper.getInstance(context);
+        try {
+            peg.createDataBase();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package om.gov.mara.omanical;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serves either the fixed home-menu list with subtitles or a plain list of titles, depending on
+ * which constructor is used.
+ */
+public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAdapter.VersionViewHolder> {
+
+    public static List<String> homeActivitiesList = new ArrayList<>();
+    public static List<String> homeActivitiesSubList = new ArrayList<>();
+
+    List<String> versionModels;
+    Boolean isHomeList = true;
+    Context context;
+
+    public void setHomeActivitiesList(Context context){
+        String[] str = context.getResources().getStringArray(R.array.home_activities);
+        String[] str2 = context.getResources().getStringArray(R.array.home_activities_subtitle);
+        // the lists are static, so drop entries left by an earlier adapter
+        homeActivitiesList.clear();
+        homeActivitiesSubList.clear();
+        // Both arrays are read by the same index, so home_activities_subtitle must have at least
+        // as many entries as home_activities.
+        for (int i = 0; i < str.length; i++) {
+            homeActivitiesList.add(str[i]);
+            homeActivitiesSubList.add(str2[i]);
+        }
+
+    }
+    public SimpleRecyclerAdapter(Context context) {
+        isHomeList = true;
+        this.context = context;
+        setHomeActivitiesList(context);
+    }
+
+    public SimpleRecyclerAdapter(List<String> versionModels) {
+        isHomeList = false;
+        this.versionModels = versionModels;
+    }
+
+    @Override
+    public VersionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerlist_item, parent, false);
+        VersionViewHolder gvh = new VersionViewHolder(v);
+        return gvh;
+    }
+
+    @Override
+    public void onBindViewHolder(VersionViewHolder holder, int position) {
+        // Home lists read the shared static lists. Other lists read only their own versionModels
+        // and show no subtitle.
+        if (isHomeList) {
+            holder.title.setText(homeActivitiesList.get(position));
+            holder.subTitle.setText(homeActivitiesSubList.get(position));
+        } else {
+            holder.title.setText(versionModels.get(position));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = 0;
+        if (isHomeList) {
+            count = homeActivitiesList != null ? homeActivitiesList.size() : 0;
+            return count;
+        } else {
+            count = versionModels != null ? versionModels.size() : 0;
+            return count;
+        }
+    }
+
+    class VersionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        TextView title,subTitle;
+        CardView cardItemLayout;
+
+        public VersionViewHolder(View itemView) {
+                super(itemView);
+
+            cardItemLayout = (CardView) itemView.findViewById(R.id.cardlist_item);
+            title = (TextView) itemView.findViewById(R.id.listitem_name);
+            subTitle = (TextView) itemView.findViewById(R.id.listitem_subname);
+
+
+            // Only home-list rows take clicks, and they hide nothing. The other rows hide the
+            // subtitle and have no click handler.
+            if (isHomeList){
+                itemView.setOnClickListener(this);// bind the listener
+            }else{
+                subTitle.setVisibility(View.GONE);
+            }
+        }
+
+
+        public void onClick(View v) {
+            // A click on a home row with no listener registered through SetOnItemClickListener
+            // throws a NullPointerException. The position may be RecyclerView.NO_POSITION if the
+            // row is being removed.
+            clickListener.onItemClick(v, getAdapterPosition());
+        }
+
+    }
+
+
+    public interface OnItemClickListener {
+        public void onItemClick(View view, int position);
+    }
+
+    OnItemClickListener clickListener;
+
+    public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.clickListener = mItemClickListener;
+    }
+}
