@@ -137,7 +137,7 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
       }
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        alarmIntent = PendingIntent.getBroadcast(c, notificationID, intent, PendingIntent.FLAG_MUTABLE);
+        alarmIntent = PendingIntent.getBroadcast(c, notificationID, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
       } else {
         alarmIntent = PendingIntent.getBroadcast(c, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       }

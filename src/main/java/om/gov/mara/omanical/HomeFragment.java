@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
                     fajr += "\n" + txtArabicDate.getText();
                     fajr += "\n" + txtEnglishDate.getText();
                     fajr += "\n" + getResources().getString(R.string.fajr) + ":" + Hijri_Cal_Tools.getFajer().replace("ص", "AM");
-                    fajr += "\n" + getResources().getString(R.string.dhuhr) + ":" + Hijri_Cal_Tools.getDhuhur().replace("ص", "AM");
+                    fajr += "\n" + getResources().getString(R.string.dhuhr) + ":" + Hijri_Cal_Tools.getDhuhur().replace("ص", "AM").replace("م", "PM");
                     fajr += "\n" + getResources().getString(R.string.asr) + ":" + Hijri_Cal_Tools.getAsar().replace("م", "PM");
                     fajr += "\n" + getResources().getString(R.string.maghrib) + ":" + Hijri_Cal_Tools.getMagrib().replace("م", "PM");
                     fajr += "\n" + getResources().getString(R.string.isha) + ":" + Hijri_Cal_Tools.getIshaa().replace("م", "PM");
@@ -731,7 +731,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         }else{
             fajerTextview.setText(Hijri_Cal_Tools.getFajer().replace("ص","AM"));
             sunRiseTextview.setText(Hijri_Cal_Tools.getSunRise().replace("ص","AM"));
-            dhuhurTextview.setText(Hijri_Cal_Tools.getDhuhur().replace("ص","AM"));
+            dhuhurTextview.setText(Hijri_Cal_Tools.getDhuhur().replace("ص","AM").replace("م","PM"));
             aserTextview.setText(Hijri_Cal_Tools.getAsar().replace("م","PM"));
             maghribTextview.setText(Hijri_Cal_Tools.getMagrib().replace("م","PM"));
             ishaTextview.setText(Hijri_Cal_Tools.getIshaa().replace("م","PM"));
@@ -958,6 +958,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
             startLocation();
         }
         fetchCityName();
+        margin = util.getSettingsInt(context, "shiftMargin");
 
         // Today's Gregorian date is converted to the Hijri date through the database. That fills
         // the static selected_* fields that moveToDate() then displays and uses for the

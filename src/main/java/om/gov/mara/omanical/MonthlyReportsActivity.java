@@ -181,7 +181,7 @@ public class MonthlyReportsActivity extends AppCompatActivity {
                     Intent intent = new Intent(context, PDFActivity.class);
                     intent.putExtra(
                             "pdf",
-                            "https://omanicalendar.mara.gov.om/monthlyreports/"+local_lang+"/"+localDataSet.get(position).getFileName());
+                            context.getString(R.string.server_url)+"monthlyreports/"+local_lang+"/"+localDataSet.get(position).getFileName());
                     // NEW_TASK is needed because context is the base context rather than an
                     // activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -470,6 +470,7 @@ public class MoonActivity  extends Fragment {
 		resources.updateConfiguration(conf, dm);
 
 		fetchCityName();
+		margin = util.getSettingsInt(context, "shiftMargin");
 		Log.i("margin", margin + "");
 
 		Calendar calendar = Calendar.getInstance();
@@ -479,8 +480,7 @@ public class MoonActivity  extends Fragment {
 
 		myDbHelper = DataBaseHelper.getInstance(context);
 
-		// margin is passed with every lookup; it stays at 0 here because nothing in this class
-		// changes it.
+		// margin, the Hijri date shift chosen in settings, is passed with every lookup.
 		getcaldayeByG(day, month, year);
 		moveToDate();
 	}

@@ -158,7 +158,8 @@ public class WidgetProvider extends AppWidgetProvider {
         int day = calendar.get(Calendar.DATE);
         // This lookup fills the selected_* Hijri and Gregorian fields that calculation uses. If no
         // row matches, the field defaults are used instead, such as year 1435 and a selected_gyear
-        // of 0.
+        // of 0. margin is the Hijri date shift chosen in Settings.
+        margin = util.getSettingsInt(context, "shiftMargin");
         getcaldayeByG(day, month, year);
         remoteViews.setTextViewText(R.id.wCity, cityName);
         remoteViews.setTextViewText(R.id.wHijri, selected_day + " " + util.hMonthR(selected_month, lang) + " " + selected_year);
@@ -204,7 +205,7 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * margin is 0 here. Columns are read by position: 0 is id, 1 is weekday, 2 to 4 are the
+     * margin is the Settings shift. Columns are read by position: 0 is id, 1 is weekday, 2 to 4 are the
      * Gregorian day, month and year, and 5 to 7 are the Hijri day, month and year.
      */
     public void getcaldayeByG(int d, int m,

@@ -78,9 +78,8 @@ public class WidgetProviderPrayerTimeOnly extends AppWidgetProvider {
         for (int i = 0; i < N; i++) {
             RemoteViews updateViews = updateWidgetListView(context,appWidgetIds[i]);
             appWidgetManager.updateAppWidget(appWidgetIds[i], updateViews);
-            // Also pushes this provider's views to every WidgetProvider instance, so both widget
-            // kinds show the prayer-time-only layout after this loop.
-            ComponentName test = new ComponentName(context, WidgetProvider.class);
+            // Also pushes these views to every instance of this provider.
+            ComponentName test = new ComponentName(context, WidgetProviderPrayerTimeOnly.class);
             // Notifies all ids each time round the loop, so with N widgets the list data is
             // invalidated N times.
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.listViewWidget);
@@ -156,7 +155,8 @@ public class WidgetProviderPrayerTimeOnly extends AppWidgetProvider {
 
         Calendar c = Calendar.getInstance();
         // Calendar.MONTH counts from zero, so adding 1 gives the 1 to 12 month the database lookup
-        // expects.
+        // expects. margin is the Hijri date shift chosen in Settings.
+        margin = util.getSettingsInt(context, "shiftMargin");
         getcaldayeByG(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
 
 

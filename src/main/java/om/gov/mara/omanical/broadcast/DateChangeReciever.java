@@ -259,7 +259,7 @@ public class DateChangeReciever extends BroadcastReceiver implements WebClientIn
         intent.putExtra("alarmTime", calendar.getTimeInMillis());
         Log.e("setting", " alaram " + calendar.get(YEAR) + "  " + calendar.get(MONTH) + "  " +
                 calendar.get(DAY_OF_MONTH) + "  " + calendar.get(HOUR_OF_DAY) + "  " + calendar.get(MINUTE));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.myContext, requestCode, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.myContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // RTC_WAKEUP with setExact wakes the device at wall-clock time. Because the time is
         // wall-clock, a clock change calls for rescheduling.
         manager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

@@ -116,7 +116,6 @@ public class HikmaFragment extends Fragment {
         });
 
         astorShareButton.setOnClickListener(v -> {
-            util.share(astro_event,context);
             util.share( astro_event + getResources().getString(R.string.txt_astro_hashtag), context);
         });
 

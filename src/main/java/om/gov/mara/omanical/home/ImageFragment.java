@@ -107,10 +107,10 @@ public class ImageFragment extends Fragment {
                     ImageData imageData = response.body();
 
 
-                    // The returned value is a file name appended to the fixed base path; the logo
-                    // shows while Picasso loads.
+                    // The returned value is a file name appended to the server's images path; the
+                    // logo shows while Picasso loads.
                     Picasso.get()
-                            .load("https://calendar.example/images/"+imageData.getImageURL())
+                            .load(rootView.getContext().getString(R.string.server_url)+"images/"+imageData.getImageURL())
                             .placeholder(R.drawable.mara_logo).into(imageView);
 
                     // The photographer and account fields are optional; when absent the labels

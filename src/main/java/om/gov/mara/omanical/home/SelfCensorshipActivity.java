@@ -495,6 +495,8 @@ public class SelfCensorshipActivity extends AppCompatActivity {
     //update db entry
     void updateDB(Task task){
 
+        // Fetched again because HomeFragment.onStop closes the shared connection.
+        mDbHelper = DataBaseHelper.getInstance(getBaseContext());
         try {
             if( task.getId() == 0)
                 mDbHelper.insertTask(task);

@@ -175,10 +175,6 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
             set.add(Calendar.DAY_OF_MONTH, 1);
             Intent intent = new Intent(myContext, AlarmReceiver.class);
             intent.putExtra("type", t);
-            // The request code identifies the PendingIntent, so each prayer type replaces only its
-            // own earlier alarm.
-            PendingIntent pi = PendingIntent.getBroadcast(myContext,
-                    requestCode, intent, 0);
             // time must be "H:mm" or "HH:mm"; a missing colon or non-numeric part throws.
             int hr = Integer.parseInt(time.substring(0, time.indexOf(":")));
             int min = Integer.parseInt(time.substring(time.indexOf(":") + 1));
@@ -190,8 +186,11 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
             Log.e("setting", " alaram "
                     + set.get(Calendar.YEAR) + "  " + set.get(Calendar.MONTH) + "  " + set.get(Calendar.DAY_OF_MONTH) + "  "
                     + set.get(Calendar.HOUR_OF_DAY) + "  " + set.get(Calendar.MINUTE));
-            // This extra is added after getBroadcast has already wrapped the intent.
             intent.putExtra("alarmTime", set.getTimeInMillis());
+            // The request code identifies the PendingIntent, so each prayer type replaces only its
+            // own earlier alarm.
+            PendingIntent pi = PendingIntent.getBroadcast(myContext,
+                    requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, set.getTimeInMillis(), pi);
             Log.e("ALARM MARGEN", "startAfterMaghribAlarm: " + String.valueOf(set.getTimeInMillis()));
         }
@@ -209,8 +208,6 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
             set.add(Calendar.DAY_OF_MONTH, 1);
             Intent intent = new Intent(myContext, AlarmReceiver.class);
             intent.putExtra("type", t);
-            PendingIntent pi = PendingIntent.getBroadcast(myContext,
-                    requestCode, intent, 0);
             int hr = Integer.parseInt(time.substring(0, time.indexOf(":")));
             int min = Integer.parseInt(time.substring(time.indexOf(":") + 1));
 
@@ -222,6 +219,8 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
                     + set.get(Calendar.YEAR) + "  " + set.get(Calendar.MONTH) + "  " + set.get(Calendar.DAY_OF_MONTH) + "  "
                     + set.get(Calendar.HOUR_OF_DAY) + "  " + set.get(Calendar.MINUTE));
             intent.putExtra("alarmTime", set.getTimeInMillis());
+            PendingIntent pi = PendingIntent.getBroadcast(myContext,
+                    requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, set.getTimeInMillis(), pi);
             Log.e("ALARM MARGEN", "startAfterMaghribAlarm: " + String.valueOf(set.getTimeInMillis()));
         }

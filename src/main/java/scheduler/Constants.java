@@ -1,0 +1,7 @@
+package scheduler;
+
+/**
+ * Marker interface of the adhan alarm classes; it declares no members.
+ */
+public interface Constants {
+}

@@ -1,0 +1,44 @@
+package om.gov.mara.omanical;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** Starts the app as Android would: the launcher SplashActivity, then the activity it hands over to. */
+public final class AppStart {
+
+    private AppStart() {
+    }
+
+    /**
+     * Runs SplashActivity (which copies the bundled database); on the first run answers its language
+     * dialog as a user would (lang 2 English, 1 Arabic), lets the 500 ms hand-over pass and returns
+     * the intent it started (MainActivity).
+     */
+    public static Intent splash(int lang) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(lang == 1 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return shadowOf(splash.get()).getNextStartedActivity();
+    }
+
+    /** The whole start: SplashActivity, then MainActivity built from the intent it started. */
+    public static ActivityController<MainActivity> main(int lang) {
+        Intent next = splash(lang);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+}
