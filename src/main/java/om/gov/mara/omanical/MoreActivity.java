@@ -32,6 +32,7 @@ public class MoreActivity extends Fragment implements View.OnClickListener{
         layout3.setOnClickListener(this);
         ConstraintLayout layout4=root.findViewById(R.id.contactusLayout); //contact us
         layout4.setOnClickListener(this);
+        root.findViewById(R.id.notesLayout).setOnClickListener(this); //notes
         ConstraintLayout layout5=root.findViewById(R.id.aboutappLayout); //about our app
         layout5.setOnClickListener(this);
         // getActivity is non-null here because onCreateView runs while the fragment is attached.

@@ -212,6 +212,7 @@ public class SettingsView extends Activity {
                     gpsCheckBox.setChecked(true);
                     selected_city = cities.size();
                     util.setSettingsInt(context, "city", selected_city);
+                    util.setSettingsBoolean(context, "gps", true);
 
                 } else {
                     // Any named city clears the gps setting and stores that city's database ID.
