@@ -1,7 +1,6 @@
 package om.gov.mara.omanical;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -40,9 +38,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import om.gov.mara.omanical.broadcast.DateChangeReciever;
@@ -51,20 +49,21 @@ import scheduler.PrayTime;
 import scheduler.SalaatAlarmReceiverMARA;
 import scheduler.SalaatBootReceiverMARA;
 
-/** The adhan chain: scheduler, its receivers, boot, time change, worker and push messages. */
+/**
+ * The adhan chain: scheduler, its receivers, boot, time change, worker and push messages. The app
+ * reads the wall clock, which a test cannot set, so a test sets the zone to make it the time of day
+ * it needs, and puts the place (23.58 N) at the longitude where Dhuhr falls at 12:10 on that clock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdhanTest {
 
-    /** 21 June 2024, 10:00 in Muscat: Dhuhr is the next prayer. */
-    static final long JUNE_21_1000 = 1718949600000L;
-
+    private static final long DAY = 24 * 3600_000L;
     private final TimeZone zone = TimeZone.getDefault();
     private Context context;
     private AlarmManager alarms;
 
     @Before
     public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Muscat"));
         context = RuntimeEnvironment.getApplication();
         alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -75,12 +74,29 @@ public class AdhanTest {
         TimeZone.setDefault(zone);
     }
 
-    private void muscat(int lang) {
+    /** Makes it now hh:mm:ss on the local clock, at a place whose Dhuhr is 12:10; returns now. */
+    private long clock(int hour, int minute, int second, int lang) {
+        long now = System.currentTimeMillis();
+        long offset = ((hour * 60 + minute) * 60 + second) * 1000L - now % DAY / 1000 * 1000;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
         util.setSettingsInt(context, "lang", lang);
         util.setSettingsDouble(context, "lat1", "23");
         util.setSettingsDouble(context, "lat2", "58");
-        util.setSettingsDouble(context, "lon1", "58");
-        util.setSettingsDouble(context, "lon2", "40");
+        double lon = 0;
+        for (int i = 0; i < 4; i++) {
+            place(lon);
+            Calendar dhuhr = Calendar.getInstance();
+            dhuhr.setTimeInMillis(prayer("Dhuhr", now));
+            int off = (dhuhr.get(Calendar.HOUR_OF_DAY) * 60 + dhuhr.get(Calendar.MINUTE) - 730 + 2160) % 1440 - 720;
+            lon += off / 4.0;
+        }
+        return now;
+    }
+
+    private void place(double lon) {
+        int whole = (int) Math.floor(lon);
+        util.setSettingsDouble(context, "lon1", Integer.toString(whole));
+        util.setSettingsDouble(context, "lon2", Long.toString(Math.round((lon - whole) * 100)));
     }
 
     /** The time of a prayer ("Dhuhr", ...) on the day of millis, at the saved place, as the alarms take it. */
@@ -130,28 +146,42 @@ public class AdhanTest {
     }
 
     @Test
-    public void leavingTheAppArmsTheNextPrayerAndEnqueuesTheWorker() throws Exception {
-        SystemClock.setCurrentTimeMillis(JUNE_21_1000);
+    public void leavingTheAppArmsTheNextPrayerAndItsWorkerArmsItAgain() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Muscat"));
         ActivityController<MainActivity> main = AppStart.main(2);
+        long now = System.currentTimeMillis();
         main.pause().stop();
+        // onStop arms the alarm, then the periodic worker it enqueued runs and arms it again.
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("setNotication").size() < 2; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, ShadowLog.getLogsForTag("setNotication").size());
 
+        // The next of the five prayers at the place the home page saved, today or else tomorrow.
+        long next = 0;
+        for (int d = 0; d < 2 && next == 0; d++) {
+            for (String key : new String[]{"Fajr", "Dhuhr", "Asr", "Maghrib", "Isha"}) {
+                if (next == 0 && prayer(key, now + d * DAY) > now) {
+                    next = prayer(key, now + d * DAY);
+                }
+            }
+        }
         ScheduledAlarm alarm = adhanAlarm();
-        assertEquals(prayer("Dhuhr", JUNE_21_1000), alarm.triggerAtTime);
+        assertEquals(next, alarm.triggerAtTime);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        Intent intent = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(string("en", R.string.dhuhr), intent.getStringExtra("prayer_name"));
-        assertEquals(alarm.triggerAtTime, intent.getLongExtra("prayer_time", 0));
-        assertFalse(WorkManager.getInstance(context).getWorkInfosByTag(AzanNotificationWorker.class.getName()).get().isEmpty());
+        assertEquals(next, shadowOf(alarm.operation).getSavedIntent().getLongExtra("prayer_time", 0));
     }
 
     @Test
     public void schedulerSkipsSilencedPrayersArmsOnceUntilResetAndRollsToTomorrow() {
-        muscat(2);
-        SystemClock.setCurrentTimeMillis(JUNE_21_1000);
+        long now = clock(10, 0, 0, 2);
         util.setSettingsInt(context, "dhuhurAdhan", 0);
         new NotificationScheduler(context).schduleNotifications();
-        assertEquals(prayer("Asr", JUNE_21_1000), adhanAlarm().triggerAtTime);
-        assertEquals(prayer("Asr", JUNE_21_1000), util.getSettingsLong(context, "lastNotification", 0));
+        ScheduledAlarm asr = adhanAlarm();
+        assertEquals(prayer("Asr", now), asr.triggerAtTime);
+        assertEquals(string("en", R.string.asr), shadowOf(asr.operation).getSavedIntent().getStringExtra("prayer_name"));
+        assertEquals(prayer("Asr", now), util.getSettingsLong(context, "lastNotification", 0));
 
         // The alarm it recorded is not armed a second time; a reset arms it anew.
         new SalaatAlarmReceiverMARA().cancelAlarm(context);
@@ -159,24 +189,24 @@ public class AdhanTest {
         assertTrue(armed(SalaatAlarmReceiverMARA.class).isEmpty());
         util.setSettingsLong(context, "lastNotification", 0);
         new NotificationScheduler(context).schduleNotifications();
-        assertEquals(prayer("Asr", JUNE_21_1000), adhanAlarm().triggerAtTime);
+        assertEquals(prayer("Asr", now), adhanAlarm().triggerAtTime);
 
         // After Isha the next one is tomorrow's Fajr.
-        long night = JUNE_21_1000 + 12 * 3600_000L;
-        SystemClock.setCurrentTimeMillis(night);
+        now = clock(23, 0, 0, 2);
         new NotificationScheduler(context).schduleNotifications();
-        assertEquals(prayer("Fajr", night + 24 * 3600_000L), adhanAlarm().triggerAtTime);
+        assertEquals(prayer("Fajr", now + DAY), adhanAlarm().triggerAtTime);
     }
 
     @Test
-    public void adhanAlarmPostsWithChosenMuezzinAndArmsTheNextPrayer() {
-        muscat(1);
-        SystemClock.setCurrentTimeMillis(JUNE_21_1000);
+    public void adhanAlarmPostsWithChosenMuezzinAndArmsTheNextPrayer() throws Exception {
+        long now = clock(12, 9, 57, 1);
+        util.setSettingsInt(context, "moazen", 2);
         new NotificationScheduler(context).schduleNotifications();
         ScheduledAlarm dhuhr = adhanAlarm();
+        assertEquals(prayer("Dhuhr", now), dhuhr.triggerAtTime);
 
-        util.setSettingsInt(context, "moazen", 2);
-        SystemClock.setCurrentTimeMillis(dhuhr.triggerAtTime);
+        // The system delivers it at its time.
+        Thread.sleep(Math.max(0, dhuhr.triggerAtTime + 100 - System.currentTimeMillis()));
         shadowOf(alarms).fireAlarm(dhuhr);
         idle();
         assertEquals(1, posted().size());
@@ -187,23 +217,20 @@ public class AdhanTest {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(maskri, nm.getNotificationChannel(n.getChannelId()).getSound());
         ScheduledAlarm asr = adhanAlarm();
-        assertEquals(prayer("Asr", JUNE_21_1000), asr.triggerAtTime);
+        assertEquals(prayer("Asr", now), asr.triggerAtTime);
         assertEquals(string("ar", R.string.asr), shadowOf(asr.operation).getSavedIntent().getStringExtra("prayer_name"));
 
-        // Muezzin 7 is "no adhan": nothing is posted and nothing armed.
+        // Muezzin 7 is "no adhan": the same delivery posts nothing and arms nothing.
         util.setSettingsInt(context, "moazen", 7);
-        SystemClock.setCurrentTimeMillis(asr.triggerAtTime);
-        shadowOf(alarms).fireAlarm(asr);
-        idle();
+        alarms.cancel(asr.operation);
+        new SalaatAlarmReceiverMARA().onReceive(context, shadowOf(dhuhr.operation).getSavedIntent());
         assertEquals(1, posted().size());
         assertTrue(armed(SalaatAlarmReceiverMARA.class).isEmpty());
     }
 
     @Test
     public void bootReArmsTheAdhanAndTheDailyAlarms() {
-        AppStart.splash(2);
-        muscat(2);
-        SystemClock.setCurrentTimeMillis(JUNE_21_1000);
+        long now = clock(10, 0, 0, 2);
         ComponentName boot = new ComponentName(context, SalaatBootReceiverMARA.class);
         PackageManager pm = context.getPackageManager();
         new NotificationScheduler(context).schduleNotifications();
@@ -215,7 +242,7 @@ public class AdhanTest {
         }
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        assertEquals(prayer("Dhuhr", JUNE_21_1000), adhanAlarm().triggerAtTime);
+        assertEquals(prayer("Dhuhr", now), adhanAlarm().triggerAtTime);
         // BootReceiver arms AlarmReceiver for the rest of the day: Dhuhr to Isha.
         assertEquals(4, armed(AlarmReceiver.class).size());
 
@@ -225,28 +252,16 @@ public class AdhanTest {
 
     @Test
     public void timeSetArmsAlarmReceiverWhichPostsAndReArmsTomorrowWithItsTime() {
-        // AlarmReceiver compares the alarm with the wall clock (java.util.Calendar), which a test
-        // cannot set; so the zone makes it about 12:00 now, and the place puts Dhuhr ~10 min later.
-        long now = new Date().getTime();
-        int offset = 720 - (int) (now / 60000 % 1440);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ENGLISH, "GMT%s%02d:%02d",
-                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
-        muscat(2);
-        util.setSettingsDouble(context, "lon1", "0");
-        util.setSettingsDouble(context, "lon2", "0");
-        Calendar local = Calendar.getInstance();
-        local.setTimeInMillis(prayer("Dhuhr", now));
-        int solarNoon = local.get(Calendar.HOUR_OF_DAY) * 60 + local.get(Calendar.MINUTE);
-        util.setSettingsDouble(context, "lon1", Integer.toString(Math.round((solarNoon - 730) / 4f)));
-        SystemClock.setCurrentTimeMillis(now);
+        long now = clock(12, 0, 0, 2);
         util.setSettingsInt(context, "aserAdhan", 0);
 
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED).setClass(context, DateChangeReciever.class));
         idle();
         List<ScheduledAlarm> day = armed(AlarmReceiver.class);
-        assertEquals(3, day.size()); // Dhuhr, Maghrib, Isha; Asr is silenced, Fajr is past
+        assertEquals(3, day.size()); // Dhuhr, Maghrib, Isha: Asr is silenced, Fajr is past
         ScheduledAlarm dhuhr = day.get(0);
-        assertEquals(prayer("Dhuhr", now), dhuhr.triggerAtTime);
+        // AlarmReceiver's alarms keep the milliseconds of the moment they were armed.
+        assertEquals(prayer("Dhuhr", now), dhuhr.triggerAtTime / 1000 * 1000);
         assertEquals(2, shadowOf(dhuhr.operation).getSavedIntent().getIntExtra("type", 0));
 
         shadowOf(alarms).fireAlarm(dhuhr);
@@ -255,14 +270,13 @@ public class AdhanTest {
         assertEquals(string("en", R.string.adhan) + " " + string("en", R.string.dhuhr),
                 posted().get(0).extras.getString(Notification.EXTRA_TEXT));
         ScheduledAlarm tomorrow = armed(AlarmReceiver.class).get(2);
-        assertEquals(prayer("Dhuhr", now + 24 * 3600_000L), tomorrow.triggerAtTime);
+        assertEquals(prayer("Dhuhr", now + DAY), tomorrow.triggerAtTime / 1000 * 1000);
         assertEquals(tomorrow.triggerAtTime, shadowOf(tomorrow.operation).getSavedIntent().getLongExtra("alarmTime", 0));
     }
 
     @Test
     public void workerReArmsAnAlarmThatWasLost() throws Exception {
-        muscat(2);
-        SystemClock.setCurrentTimeMillis(JUNE_21_1000);
+        long now = clock(10, 0, 0, 2);
         new NotificationScheduler(context).schduleNotifications();
         alarms.cancel(adhanAlarm().operation);
 
@@ -280,7 +294,7 @@ public class AdhanTest {
             Thread.sleep(10);
         }
         assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfoById(run.getId()).get().getState());
-        assertEquals(prayer("Dhuhr", JUNE_21_1000), adhanAlarm().triggerAtTime);
+        assertEquals(prayer("Dhuhr", now), adhanAlarm().triggerAtTime);
     }
 
     @Test

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /** Issue 3: the bundled database mcal54.sqlite, as SplashActivity puts it in place on the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,8 +20,12 @@ public class DatabaseTest {
     private Context app;
 
     @Before
-    public void start() {
-        app = ApplicationProvider.getApplicationContext();
+    public void start() throws Exception {
+        // Each test is a new install in a new process: drop the shared helper an earlier test left behind.
+        Field shared = DataBaseHelper.class.getDeclaredField("mInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        app = RuntimeEnvironment.getApplication();
         AppStart.splash(2);
     }
 

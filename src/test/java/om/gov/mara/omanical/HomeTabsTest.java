@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import co.smart_app.Hijri_Cal_Tools.Hijri_Cal_Tools;
 
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.time.Duration;
 import java.util.Locale;
 
 import om.gov.mara.omanical.home.AstroFragment;
@@ -52,6 +55,16 @@ public class HomeTabsTest {
     public void start() {
         main = AppStart.main(2);
         activity = main.get();
+        initWork(activity);
+    }
+
+    /** What androidx.startup does on a device, so that MainActivity.onStop can schedule its worker. */
+    static void initWork(Context c) {
+        try {
+            WorkManager.getInstance(c);
+        } catch (IllegalStateException notInitialised) {
+            WorkManager.initialize(c, new Configuration.Builder().build());
+        }
     }
 
     /** The app's own connection, reached through one of its cursors. */
@@ -65,10 +78,17 @@ public class HomeTabsTest {
         return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
     }
 
+    /** The user leaves the app and starts it again, so the home page is built anew. */
+    private void restart() {
+        main.pause().stop().destroy();
+        main = AppStart.main(2);
+        activity = main.get();
+    }
+
     private void selectTab(int position) {
         TabLayout tabs = activity.findViewById(R.id.htab_tabs);
         tabs.getTabAt(position).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private <T extends Fragment> View tab(Class<T> type) {
@@ -108,7 +128,7 @@ public class HomeTabsTest {
         astro.put("event_en", "Jupiter at opposition");
         db.insertOrThrow("astro_events", null, astro);
 
-        selectTab(0);
+        restart();
         selectTab(2);
         View hikma = tab(HikmaFragment.class);
         assertEquals("Patience is the key to relief", text(hikma, R.id.txtv_hikma));
@@ -120,6 +140,9 @@ public class HomeTabsTest {
                 {"" + R.id.hekmaShare, "Patience is the key to relief " + hashTag},
                 {"" + R.id.agriShare, "Sowing of wheat begins" + activity.getString(R.string.txt_agri_hashtag) + " " + hashTag},
                 {"" + R.id.astorShare, "Jupiter at opposition" + activity.getString(R.string.txt_astro_hashtag) + " " + hashTag}};
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start asked for (permissions, battery) is not under test here
+        }
         for (String[] share : shares) {
             hikma.findViewById(Integer.parseInt(share[0])).performClick();
             Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -146,7 +169,7 @@ public class HomeTabsTest {
         db.delete("astro_new", "date=?", new String[]{today()});
         db.insertOrThrow("astro_new", null, row);
 
-        selectTab(0);
+        restart();
         selectTab(3);
         RecyclerView list = tab(AstroFragment.class).findViewById(R.id.recyclerView);
         RecyclerView.Adapter adapter = list.getAdapter();

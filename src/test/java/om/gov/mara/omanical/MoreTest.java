@@ -120,11 +120,14 @@ public class MoreTest {
         }
     }
 
+    private String homeHijri() {
+        return ((TextView) main.get().getSupportFragmentManager().findFragmentByTag("f0").requireView()
+                .findViewById(R.id.txt_arabic_date)).getText().toString();
+    }
+
     @Test
     public void shiftPlusOneInSettingsMovesTheHomeHijriDateByADay() {
-        TextView hijri = main.get().getSupportFragmentManager().findFragmentByTag("f0").requireView()
-                .findViewById(R.id.txt_arabic_date);
-        String before = hijri.getText().toString();
+        String before = homeHijri();
         ActivityController<SettingsView> settings = settings();
         Spinner shift = settings.get().findViewById(R.id.spinner);
         shift.setSelection(3);
@@ -141,9 +144,27 @@ public class MoreTest {
         try (Cursor c = DataBaseHelper.getInstance(ctx).fetch_HDate_By_GDate(today.get(Calendar.DATE),
                 today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR), 1)) {
             assertTrue(c.moveToFirst());
-            assertEquals(c.getInt(5) + " " + util.hMonthR(c.getInt(6), 2) + " " + c.getInt(7), hijri.getText().toString());
+            assertEquals(c.getInt(5) + " " + util.hMonthR(c.getInt(6), 2) + " " + c.getInt(7), homeHijri());
         }
-        assertNotEquals(before, hijri.getText().toString());
+        assertNotEquals(before, homeHijri());
+    }
+
+    @Test
+    public void choosingCurrentLocationTurnsGpsOnAndACityTurnsItOff() {
+        SettingsView settings = settings().get();
+        Spinner cities = settings.findViewById(R.id.spinner1);
+        int last = cities.getCount() - 1;
+        assertEquals(ctx.getString(R.string.currentCity), cities.getItemAtPosition(last));
+        cities.setSelection(last);
+        idle();
+        assertTrue(util.getSettingsBoolean(ctx, "gps"));
+        assertEquals(last + 1, util.getSettingsInt(ctx, "city"));
+        assertTrue(((CheckBox) settings.findViewById(R.id.gpsCB)).isChecked());
+        cities.setSelection(0);
+        idle();
+        assertEquals(false, util.getSettingsBoolean(ctx, "gps"));
+        assertEquals(DataBaseHelper.getInstance(ctx).fetch_city_ID_By_Name(cities.getItemAtPosition(0).toString()),
+                util.getSettingsInt(ctx, "city"));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class MosquesTest {
 
         // A row tap asks a maps app for navigation to that mosque; with none installed nothing starts.
         RecyclerView.ViewHolder nearest = bound(list, 0);
+        shadowOf(app).clearNextStartedActivities();
         nearest.itemView.findViewById(R.id.holder_frame).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.apps.maps.Navigation");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import co.smart_app.Hijri_Cal_Tools.Hijri_Cal_Tools;
@@ -23,13 +28,11 @@ import om.gov.mara.omanical.services.HomeResponse;
 import om.gov.mara.omanical.services.Prayerlist;
 import om.gov.mara.omanical.services.PraysRepository;
 import om.gov.mara.omanical.services.WebClientInterface;
+import scheduler.PrayTime;
 
-/** Prayer times of a place and day, as PraysRepository hands them to the alarms. */
+/** Prayer times of a place and day, and PraysRepository handing them to the alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimesTest {
-
-    /** 21 June 2024, 08:00 in Muscat. */
-    static final long JUNE_21_0800 = 1718942400000L;
 
     private final TimeZone zone = TimeZone.getDefault();
     private Context context;
@@ -44,7 +47,6 @@ public class PrayerTimesTest {
         util.setSettingsDouble(context, "lat2", "58");
         util.setSettingsDouble(context, "lon1", "58");
         util.setSettingsDouble(context, "lon2", "40");
-        SystemClock.setCurrentTimeMillis(JUNE_21_0800);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -53,22 +55,15 @@ public class PrayerTimesTest {
         TimeZone.setDefault(zone);
     }
 
-    private Prayerlist times(boolean nextDay) {
-        response = null;
-        PraysRepository.getInstance(new WebClientInterface() {
-            public void onSuccess(Object r) {
-                response = (HomeResponse) r;
-            }
+    private static Calendar day(int year, int month, int date) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, date, 12, 0);
+        return c;
+    }
 
-            public void onFailure(Object r) {
-            }
-
-            public void onError(Object r) {
-            }
-        }).getNextDayPrayerTime(context, nextDay);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, response.getPrayerlist().size());
-        return response.getPrayerlist().get(0);
+    private static LinkedHashMap<String, String> muscat(Calendar day) {
+        return PrayTime.getPrayerTimes(day, 23.58, 58.40, 23, 58, 58, 40, 0);
     }
 
     static int minutes(String hhmm) {
@@ -82,40 +77,78 @@ public class PrayerTimesTest {
         return Integer.parseInt(p[0]) % 12 * 60 + Integer.parseInt(p[1]) + (time.endsWith(" م") ? 720 : 0);
     }
 
-    private static void near(String published, int actual) {
-        assertTrue(published + " vs " + actual / 60 + ":" + actual % 60, Math.abs(minutes(published) - actual) <= 3);
+    private static void near(String published, String actual) {
+        assertTrue(published + " vs " + actual, Math.abs(minutes(published) - minutes(actual)) <= 3);
     }
 
     @Test
     public void muscatTimesAgreeWithPublishedTable() {
-        Prayerlist day = times(false);
+        LinkedHashMap<String, String> t = muscat(day(2024, 6, 21));
 
-        assertEquals(200, response.getCode());
-        assertTrue(day.getDate(), day.getDate().startsWith("Friday, 21 Jun 2024"));
-        near("03:54", minutes(day.getFajr()));
-        near("05:20", minutes12(Hijri_Cal_Tools.getSunRise()));
-        near("12:08", minutes(day.getDhuhr()));
-        near("15:27", minutes(day.getAsr()));
-        near("18:56", minutes(day.getMaghrib()));
-        near("20:24", minutes(day.getIsha()));
+        assertEquals(Arrays.asList("Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", "Isha"), new ArrayList<>(t.keySet()));
+        near("03:54", t.get("Fajr"));
+        near("05:20", t.get("Sunrise"));
+        near("12:08", t.get("Dhuhr"));
+        near("15:27", t.get("Asr"));
+        near("18:56", t.get("Maghrib"));
+        near("20:24", t.get("Isha"));
         // The 12-hour texts the pages show are the same times, marked before / from noon.
+        assertEquals(minutes(t.get("Fajr")), minutes12(Hijri_Cal_Tools.getFajer()));
         assertTrue(Hijri_Cal_Tools.getFajer().endsWith(" ص"));
         assertTrue(Hijri_Cal_Tools.getDhuhur().startsWith("12:") && Hijri_Cal_Tools.getDhuhur().endsWith(" م"));
-        assertEquals(minutes(day.getIsha()), minutes12(Hijri_Cal_Tools.getIshaa()));
+        assertEquals(minutes(t.get("Isha")), minutes12(Hijri_Cal_Tools.getIshaa()));
         int[] asr = Hijri_Cal_Tools.getAsarCal();
-        assertEquals(minutes(day.getAsr()), asr[0] * 60 + asr[1]);
+        assertEquals(minutes(t.get("Asr")), asr[0] * 60 + asr[1]);
+
+        // A winter day, when the sun runs late: 14 January.
+        t = muscat(day(2025, 1, 14));
+        near("05:31", t.get("Fajr"));
+        near("12:16", t.get("Dhuhr"));
+        near("17:41", t.get("Maghrib"));
     }
 
     @Test
     public void midnightAndLastThirdSplitTheNightUntilNextFajr() {
-        int maghrib = minutes(times(false).getMaghrib());
+        int maghrib = minutes(muscat(day(2024, 6, 21)).get("Maghrib"));
         String midnight = Hijri_Cal_Tools.getMidNight();
         String third = Hijri_Cal_Tools.getThirdNight();
-        int nextFajr = minutes(times(true).getFajr()) + 1440;
+        int nextFajr = minutes(muscat(day(2024, 6, 22)).get("Fajr")) + 1440;
 
         assertTrue(midnight, midnight.startsWith("11:") && midnight.endsWith(" م"));
         assertTrue(third, third.startsWith("12:") && third.endsWith(" ص"));
         assertTrue(Math.abs(maghrib + (nextFajr - maghrib) / 2.0 - minutes12(midnight)) <= 1);
         assertTrue(Math.abs(maghrib + (nextFajr - maghrib) * 2 / 3.0 - (minutes12(third) + 1440)) <= 1);
+    }
+
+    private Prayerlist repository(boolean nextDay) {
+        response = null;
+        PraysRepository.getInstance(new WebClientInterface() {
+            public void onSuccess(Object r) {
+                response = (HomeResponse) r;
+            }
+
+            public void onFailure(Object r) {
+            }
+
+            public void onError(Object r) {
+            }
+        }).getNextDayPrayerTime(context, nextDay);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, response.getCode());
+        assertEquals(1, response.getPrayerlist().size());
+        return response.getPrayerlist().get(0);
+    }
+
+    @Test
+    public void repositoryDeliversTheSavedPlacesTimesToItsListener() {
+        for (int ahead = 0; ahead < 2; ahead++) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, ahead);
+            Prayerlist got = repository(ahead == 1);
+            LinkedHashMap<String, String> t = muscat(day);
+            assertEquals(new SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(day.getTime()), got.getDate());
+            assertEquals(Arrays.asList(t.get("Fajr"), t.get("Dhuhr"), t.get("Asr"), t.get("Maghrib"), t.get("Isha")),
+                    Arrays.asList(got.getFajr(), got.getDhuhr(), got.getAsr(), got.getMaghrib(), got.getIsha()));
+        }
     }
 }
