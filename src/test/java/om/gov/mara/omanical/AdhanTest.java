@@ -19,6 +19,7 @@ import android.os.Looper;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -145,9 +146,22 @@ public class AdhanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * What work-runtime's start-up provider does on a device (Robolectric runs no manifest
+     * provider), in the app's default process; WorkManager's instance outlives a test, so it is
+     * dropped first.
+     */
+    private WorkManager workManager() {
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(context, new androidx.work.Configuration.Builder()
+                .setDefaultProcessName(context.getPackageName()).build());
+        return WorkManager.getInstance(context);
+    }
+
     @Test
     public void leavingTheAppArmsTheNextPrayerAndItsWorkerArmsItAgain() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Muscat"));
+        workManager();
         ActivityController<MainActivity> main = AppStart.main(2);
         long now = System.currentTimeMillis();
         main.pause().stop();
@@ -280,13 +294,7 @@ public class AdhanTest {
         new NotificationScheduler(context).schduleNotifications();
         alarms.cancel(adhanAlarm().operation);
 
-        WorkManager wm;
-        try {
-            wm = WorkManager.getInstance(context);
-        } catch (IllegalStateException notInitialised) {
-            WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
-            wm = WorkManager.getInstance(context);
-        }
+        WorkManager wm = workManager();
         OneTimeWorkRequest run = OneTimeWorkRequest.from(AzanNotificationWorker.class);
         wm.enqueue(run);
         for (int i = 0; i < 200 && !wm.getWorkInfoById(run.getId()).get().getState().isFinished(); i++) {

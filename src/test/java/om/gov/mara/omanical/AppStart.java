@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Starts the app as Android would: the launcher SplashActivity, then the activity it hands over to. */
@@ -25,6 +26,7 @@ public final class AppStart {
      * the intent it started (MainActivity).
      */
     public static Intent splash(int lang) {
+        resetProcess();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -32,6 +34,20 @@ public final class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return shadowOf(splash.get()).getNextStartedActivity();
+    }
+
+    /**
+     * A start is a new process: the shared database helper of an earlier test (Robolectric keeps static
+     * fields between tests) must not be handed on to this one.
+     */
+    private static void resetProcess() {
+        try {
+            Field shared = DataBaseHelper.class.getDeclaredField("mInstance");
+            shared.setAccessible(true);
+            shared.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The whole start: SplashActivity, then MainActivity built from the intent it started. */

@@ -67,10 +67,6 @@ public class AzkarScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String cut(String time) {
-        return time.substring(0, time.length() - 2);
-    }
-
     @Test
     public void timetableListsEveryDayAndMovesByMonth() {
         MonthlyPrayTimesActivity screen = openTile(R.id.lPrayTimeMnth, MonthlyPrayTimesActivity.class).get();
@@ -78,13 +74,14 @@ public class AzkarScreensTest {
         Calendar month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
         int[] moves = {0, R.id.imgBtnNext, R.id.imgBtnPrev, R.id.imgBtnPrev};
-        int[] steps = {0, 1, -1, -1};
-        for (int k = 0; k < moves.length; k++) {
-            if (moves[k] != 0) {
-                screen.findViewById(moves[k]).performClick();
+        int[] ids = {R.id.txt_ptime_fajer, R.id.txt_ptime_sunrise, R.id.txt_ptime_dhhur, R.id.txt_ptime_aser,
+                R.id.txt_ptime_maghrib, R.id.txt_ptime_isha};
+        for (int move : moves) {
+            if (move != 0) {
+                screen.findViewById(move).performClick();
                 idle();
+                month.add(Calendar.MONTH, move == R.id.imgBtnNext ? 1 : -1);
             }
-            month.add(Calendar.MONTH, steps[k]);
             int days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
             assertEquals(util.gmonthR(month.get(Calendar.MONTH) + 1, 2) + " " + month.get(Calendar.YEAR),
                     text(screen.getWindow().getDecorView(), R.id.txt_curr_mnth));
@@ -96,13 +93,11 @@ public class AzkarScreensTest {
                 Hijri_Cal_Tools.calculation((int) util.getSettingsDouble(screen, "lat1", "23"), (int) util.getSettingsDouble(screen, "lat2", "53"),
                         (int) util.getSettingsDouble(screen, "lon1", "58"), (int) util.getSettingsDouble(screen, "lon2", "16"),
                         month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, d);
-                String[] expected = {"" + d, cut(Hijri_Cal_Tools.getFajer()), cut(Hijri_Cal_Tools.getSunRise()),
-                        cut(Hijri_Cal_Tools.getDhuhur()), cut(Hijri_Cal_Tools.getAsar()), cut(Hijri_Cal_Tools.getMagrib()),
-                        cut(Hijri_Cal_Tools.getIshaa())};
-                int[] ids = {R.id.txt_ptime_date, R.id.txt_ptime_fajer, R.id.txt_ptime_sunrise, R.id.txt_ptime_dhhur,
-                        R.id.txt_ptime_aser, R.id.txt_ptime_maghrib, R.id.txt_ptime_isha};
+                String[] times = {Hijri_Cal_Tools.getFajer(), Hijri_Cal_Tools.getSunRise(), Hijri_Cal_Tools.getDhuhur(),
+                        Hijri_Cal_Tools.getAsar(), Hijri_Cal_Tools.getMagrib(), Hijri_Cal_Tools.getIshaa()};
+                assertEquals("" + d, text(row.itemView, R.id.txt_ptime_date));
                 for (int i = 0; i < ids.length; i++) {
-                    assertEquals(expected[i], text(row.itemView, ids[i]));
+                    assertEquals(times[i].substring(0, times[i].length() - 2), text(row.itemView, ids[i]));
                 }
             }
         }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** Issue 3: the bundled database mcal54.sqlite, as SplashActivity puts it in place on the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,11 +19,7 @@ public class DatabaseTest {
     private Context app;
 
     @Before
-    public void start() throws Exception {
-        // Each test is a new install in a new process: drop the shared helper an earlier test left behind.
-        Field shared = DataBaseHelper.class.getDeclaredField("mInstance");
-        shared.setAccessible(true);
-        shared.set(null, null);
+    public void start() {
         app = RuntimeEnvironment.getApplication();
         AppStart.splash(2);
     }

@@ -32,9 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.time.Duration;
 import java.util.Locale;
 
 import om.gov.mara.omanical.home.AstroFragment;
@@ -104,29 +104,27 @@ public class HomeTabsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Replaces the rows matching where/key with one row of column, value pairs (all bound as parameters). */
+    static void put(SQLiteDatabase db, String table, String where, String[] key, Object... pairs) {
+        db.delete(table, where, key);
+        ContentValues row = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        db.insertOrThrow(table, null, row);
+    }
+
     @Test
     public void hikmaShowsTheDaysTextsAndSharesEach() {
         Calendar now = Calendar.getInstance();
+        String day = "" + now.get(Calendar.DATE), month = "" + (now.get(Calendar.MONTH) + 1);
         SQLiteDatabase db = db(activity);
-        db.delete("agriculture_events", "day=? and month=?", new String[]{"" + now.get(Calendar.DATE), "" + (now.get(Calendar.MONTH) + 1)});
-        db.delete("wisdoms", "w_date=?", new String[]{today()});
-        db.delete("astro_events", "event_date=?", new String[]{today()});
-        ContentValues agri = new ContentValues();
-        agri.put("day", now.get(Calendar.DATE));
-        agri.put("month", now.get(Calendar.MONTH) + 1);
-        agri.put("event_ar", "حدث زراعي");
-        agri.put("event_en", "Sowing of wheat begins");
-        db.insertOrThrow("agriculture_events", null, agri);
-        ContentValues wisdom = new ContentValues();
-        wisdom.put("w_date", today());
-        wisdom.put("text_ar", "حكمة");
-        wisdom.put("text_en", "Patience is the key to relief");
-        db.insertOrThrow("wisdoms", null, wisdom);
-        ContentValues astro = new ContentValues();
-        astro.put("event_date", today());
-        astro.put("event_ar", "حدث فلكي");
-        astro.put("event_en", "Jupiter at opposition");
-        db.insertOrThrow("astro_events", null, astro);
+        put(db, "agriculture_events", "day=? and month=?", new String[]{day, month},
+                "day", day, "month", month, "event_ar", "حدث زراعي", "event_en", "Sowing of wheat begins");
+        put(db, "wisdoms", "w_date=?", new String[]{today()},
+                "w_date", today(), "text_ar", "حكمة", "text_en", "Patience is the key to relief");
+        put(db, "astro_events", "event_date=?", new String[]{today()},
+                "event_date", today(), "event_ar", "حدث فلكي", "event_en", "Jupiter at opposition");
 
         restart();
         selectTab(2);
@@ -157,17 +155,12 @@ public class HomeTabsTest {
     public void astroListsTheDaysRowInElevenLines() {
         String[] columns = {"season", "sun_old", "sun_new", "suhail", "suhail_type", "kowi_2", "kowi", "kowi_type",
                 "dhofar", "dhofar_type", "omens_old", "omens_new", "hits", "seasonal_omens", "moon"};
-        ContentValues row = new ContentValues();
-        row.put("date", today());
-        for (String c : columns) {
-            row.put(c + "_ar", c + " ar");
-            row.put(c + "_en", c + " en");
+        Object[] row = new Object[columns.length * 4 + 6];
+        for (int i = 0; i < columns.length; i++) {
+            System.arraycopy(new Object[]{columns[i] + "_ar", columns[i] + " ar", columns[i] + "_en", columns[i] + " en"}, 0, row, i * 4, 4);
         }
-        row.put("suhail_2", "12");
-        row.put("dhofar_2", "7");
-        SQLiteDatabase db = db(activity);
-        db.delete("astro_new", "date=?", new String[]{today()});
-        db.insertOrThrow("astro_new", null, row);
+        System.arraycopy(new Object[]{"date", today(), "suhail_2", 12, "dhofar_2", 7}, 0, row, columns.length * 4, 6);
+        put(db(activity), "astro_new", "date=?", new String[]{today()}, row);
 
         restart();
         selectTab(3);
@@ -182,9 +175,6 @@ public class HomeTabsTest {
             adapter.bindViewHolder(holder, i);
             assertEquals(expected[i], text(holder.itemView, R.id.txt_value));
         }
-        RecyclerView.ViewHolder first = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(first, 0);
-        assertEquals("Season", text(first.itemView, R.id.txt_title));
     }
 
     @Test

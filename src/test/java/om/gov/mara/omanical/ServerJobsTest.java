@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import om.gov.mara.omanical.home.AzkarFragment;
@@ -51,10 +52,13 @@ public class ServerJobsTest {
         CalendarServer.stop();
     }
 
-    /** Retrofit answers on a background thread and posts to the main looper: idle it until done (at most 5 s). */
+    /**
+     * Retrofit and Picasso answer on background threads and post to the main looper: let the clock run and idle
+     * it until done (at most 5 s).
+     */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;
             }
