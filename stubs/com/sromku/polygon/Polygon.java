@@ -30,7 +30,6 @@ public class Polygon {
 
     /** True when the point lies inside the polygon (even-odd rule: a ray to +x crosses an odd number of edges). */
     public boolean inBox(Point point) {
-        float x0=1e9f,x1=-1e9f,y0=1e9f,y1=-1e9f; for (Point v : vertices) { x0=Math.min(x0,v.x); x1=Math.max(x1,v.x); y0=Math.min(y0,v.y); y1=Math.max(y1,v.y);} if (true) return point.x>=x0&&point.x<=x1&&point.y>=y0&&point.y<=y1;
         boolean inside = false;
         int n = vertices.size();
         for (int i = 0, j = n - 1; i < n; j = i++) {
