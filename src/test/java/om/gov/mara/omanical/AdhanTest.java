@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -148,10 +149,13 @@ public class AdhanTest {
 
     /**
      * What work-runtime's start-up provider does on a device (Robolectric runs no manifest
-     * provider), in the app's default process; WorkManager's instance outlives a test, so it is
-     * dropped first.
+     * provider), in the app's default process. WorkManager's instance outlives a test (static), so
+     * an earlier test's one, bound to that test's application, is dropped first.
      */
-    private WorkManager workManager() {
+    private WorkManager workManager() throws ReflectiveOperationException {
+        Field shared = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(context, new androidx.work.Configuration.Builder()
                 .setDefaultProcessName(context.getPackageName()).build());

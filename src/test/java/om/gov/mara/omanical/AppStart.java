@@ -7,6 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,17 +43,26 @@ public final class AppStart {
     }
 
     /**
-     * A start is a new process: the shared database helper of an earlier test (Robolectric keeps static
-     * fields between tests) must not be handed on to this one.
+     * A start is a new process: the shared database helper, WorkManager and Picasso of an earlier test (Robolectric
+     * keeps static fields between tests) must not be handed on to this one.
      */
     private static void resetProcess() {
         try {
-            Field shared = DataBaseHelper.class.getDeclaredField("mInstance");
-            shared.setAccessible(true);
-            shared.set(null, null);
+            clear(DataBaseHelper.class, "mInstance");
+            clear(WorkManagerImpl.class, "sDefaultInstance");
+            clear(Picasso.class, "singleton");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // The providers the manifest declares, which Android creates when the process starts.
+        Robolectric.setupContentProvider(InitializationProvider.class, "om.gov.mara.omanical.androidx-startup");
+        Robolectric.setupContentProvider(PicassoProvider.class, "om.gov.mara.omanical.com.squareup.picasso");
+    }
+
+    private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** The whole start: SplashActivity, then MainActivity built from the intent it started. */

@@ -303,10 +303,10 @@ public class MoreTest {
 
     @Test
     public void leavingSettingsArmsTheReminderForTheNextNotifiableAstroEvent() {
-        Calendar today = Calendar.getInstance(), yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
+        Calendar today = Calendar.getInstance(), past = Calendar.getInstance();
+        past.add(Calendar.DATE, -2); // the query's date() is UTC's, up to a day behind Oman's
         SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-        String[][] rows = {{fmt.format(yesterday.getTime()), "Past event", "TRUE"},
+        String[][] rows = {{fmt.format(past.getTime()), "Past event", "TRUE"},
                 {fmt.format(today.getTime()), "Quiet event", "FALSE"},
                 {fmt.format(today.getTime()), "Next event", "TRUE"}};
         SQLiteDatabase db = db(ctx);

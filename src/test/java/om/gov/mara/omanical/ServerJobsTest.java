@@ -31,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -162,6 +166,18 @@ public class ServerJobsTest {
         Intent pdf = nextStarted();
         assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/monthlyreports/ar/safar-1446.pdf", pdf.getStringExtra("pdf"));
+
+        // PDFActivity hands the address to the device's viewer, and the server has the document there.
+        Activity opened = Robolectric.buildActivity(PDFActivity.class, pdf).setup().get();
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(pdf.getStringExtra("pdf"), view.getDataString());
+        assertTrue(opened.isFinishing());
+        HttpURLConnection connection = (HttpURLConnection) new URL(view.getDataString()).openConnection();
+        assertEquals("application/pdf", connection.getContentType());
+        try (InputStream in = connection.getInputStream()) {
+            assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.US_ASCII));
+        }
     }
 
     @Test
