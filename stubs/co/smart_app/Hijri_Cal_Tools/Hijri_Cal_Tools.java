@@ -9,13 +9,14 @@ import java.util.TimeZone;
  * place given as split degrees (lat1 + lat2 / 100 north, long1 + long2 / 100 east) by the standard
  * solar formulas, in the device's time zone for that date, and keeps them for the getters until the
  * next call. Fajr and Isha: sun 18 degrees below the horizon; Sunrise and Maghrib: 0.833 degrees;
- * Asr: a shadow equal to the object's length plus its noon shadow.
+ * Asr: a shadow equal to the object's length plus its noon shadow. calculation() holds the class
+ * lock, so a caller that also holds it reads the results of its own call.
  */
 public class Hijri_Cal_Tools {
 
     private static double fajer, sunRise, dhuhur, asar, magrib, ishaa, midNight, thirdNight;
 
-    public static void calculation(int lat1, int lat2, int long1, int long2, int gYear, int gMonth, int gDay) {
+    public static synchronized void calculation(int lat1, int lat2, int long1, int long2, int gYear, int gMonth, int gDay) {
         double lat = lat1 + lat2 / 100.0;
         double lng = long1 + long2 / 100.0;
         Calendar noon = Calendar.getInstance(TimeZone.getDefault());

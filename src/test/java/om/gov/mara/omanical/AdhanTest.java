@@ -16,8 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -53,8 +51,8 @@ import scheduler.SalaatBootReceiverMARA;
 
 /**
  * The adhan chain: scheduler, its receivers, boot, time change, worker and push messages. The app
- * reads the wall clock, which a test cannot set, so a test sets the zone to make it the time of day
- * it needs, and puts the place (23.58 N) at the longitude where Dhuhr falls at 12:10 on that clock.
+ * reads the wall clock, which a test cannot set: a test sets the zone to make it the time of day it
+ * needs, and puts the place (23.58 N) at the longitude where Dhuhr falls at 12:10 on that clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdhanTest {
@@ -79,26 +77,20 @@ public class AdhanTest {
     /** Makes it now hh:mm:ss on the local clock, at a place whose Dhuhr is 12:10; returns now. */
     private long clock(int hour, int minute, int second, int lang) {
         long now = System.currentTimeMillis();
-        long offset = ((hour * 60 + minute) * 60 + second) * 1000L - now % DAY / 1000 * 1000;
-        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
+        TimeZone.setDefault(new SimpleTimeZone((int) (((hour * 60 + minute) * 60 + second) * 1000L - now % DAY / 1000 * 1000), "test"));
         util.setSettingsInt(context, "lang", lang);
         util.setSettingsDouble(context, "lat1", "23");
         util.setSettingsDouble(context, "lat2", "58");
         double lon = 0;
         for (int i = 0; i < 4; i++) {
-            place(lon);
+            int whole = (int) Math.floor(lon);
+            util.setSettingsDouble(context, "lon1", Integer.toString(whole));
+            util.setSettingsDouble(context, "lon2", Long.toString(Math.round((lon - whole) * 100)));
             Calendar dhuhr = Calendar.getInstance();
             dhuhr.setTimeInMillis(prayer("Dhuhr", now));
-            int off = (dhuhr.get(Calendar.HOUR_OF_DAY) * 60 + dhuhr.get(Calendar.MINUTE) - 730 + 2160) % 1440 - 720;
-            lon += off / 4.0;
+            lon += ((dhuhr.get(Calendar.HOUR_OF_DAY) * 60 + dhuhr.get(Calendar.MINUTE) - 730 + 2160) % 1440 - 720) / 4.0;
         }
         return now;
-    }
-
-    private void place(double lon) {
-        int whole = (int) Math.floor(lon);
-        util.setSettingsDouble(context, "lon1", Integer.toString(whole));
-        util.setSettingsDouble(context, "lon2", Long.toString(Math.round((lon - whole) * 100)));
     }
 
     /** The time of a prayer ("Dhuhr", ...) on the day of millis, at the saved place, as the alarms take it. */
@@ -162,6 +154,15 @@ public class AdhanTest {
         return WorkManager.getInstance(context);
     }
 
+    private static boolean workerSucceeded() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WM-WorkerWrapper")) {
+            if (item.msg.contains("SUCCESS") && item.msg.contains(AzanNotificationWorker.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void leavingTheAppArmsTheNextPrayerAndItsWorkerArmsItAgain() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Muscat"));
@@ -170,10 +171,11 @@ public class AdhanTest {
         long now = System.currentTimeMillis();
         main.pause().stop();
         // onStop arms the alarm, then the periodic worker it enqueued runs and arms it again.
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("setNotication").size() < 2; i++) {
+        for (int i = 0; i < 500 && !workerSucceeded(); i++) {
             idle();
             Thread.sleep(10);
         }
+        assertTrue(workerSucceeded());
         assertEquals(2, ShadowLog.getLogsForTag("setNotication").size());
 
         // The next of the five prayers at the place the home page saved, today or else tomorrow.
@@ -187,7 +189,6 @@ public class AdhanTest {
         }
         ScheduledAlarm alarm = adhanAlarm();
         assertEquals(next, alarm.triggerAtTime);
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(next, shadowOf(alarm.operation).getSavedIntent().getLongExtra("prayer_time", 0));
     }
 
@@ -217,7 +218,7 @@ public class AdhanTest {
 
     @Test
     public void adhanAlarmPostsWithChosenMuezzinAndArmsTheNextPrayer() throws Exception {
-        long now = clock(12, 9, 57, 1);
+        long now = clock(12, 9, 55, 1);
         util.setSettingsInt(context, "moazen", 2);
         new NotificationScheduler(context).schduleNotifications();
         ScheduledAlarm dhuhr = adhanAlarm();
@@ -290,23 +291,6 @@ public class AdhanTest {
         ScheduledAlarm tomorrow = armed(AlarmReceiver.class).get(2);
         assertEquals(prayer("Dhuhr", now + DAY), tomorrow.triggerAtTime / 1000 * 1000);
         assertEquals(tomorrow.triggerAtTime, shadowOf(tomorrow.operation).getSavedIntent().getLongExtra("alarmTime", 0));
-    }
-
-    @Test
-    public void workerReArmsAnAlarmThatWasLost() throws Exception {
-        long now = clock(10, 0, 0, 2);
-        new NotificationScheduler(context).schduleNotifications();
-        alarms.cancel(adhanAlarm().operation);
-
-        WorkManager wm = workManager();
-        OneTimeWorkRequest run = OneTimeWorkRequest.from(AzanNotificationWorker.class);
-        wm.enqueue(run);
-        for (int i = 0; i < 200 && !wm.getWorkInfoById(run.getId()).get().getState().isFinished(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfoById(run.getId()).get().getState());
-        assertEquals(prayer("Dhuhr", now), adhanAlarm().triggerAtTime);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -169,30 +168,16 @@ public class HomeTest {
 
     @Test
     public void aFixUnderCurrentLocationGivesThatPlacesTimes() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Spinner city = home().findViewById(R.id.txt_city);
-        android.widget.AdapterView.OnItemSelectedListener orig = city.getOnItemSelectedListener();
-        city.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(android.widget.AdapterView<?> p, View v, int pos, long id) {
-                new Throwable("DBG selected " + pos).printStackTrace(System.out);
-                orig.onItemSelected(p, v, pos, id);
-            }
-            public void onNothingSelected(android.widget.AdapterView<?> p) { }
-        });
         choose(city, city.getCount() - 1);
         assertTrue(util.getSettingsBoolean(ctx, "gps"));
-        LocationManager dbgLm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-        System.out.println("DBG listeners " + shadowOf(dbgLm).getLocationUpdateListeners() + " gps " + shadowOf(dbgLm).getLocationRequests("gps") + " net " + shadowOf(dbgLm).getLocationRequests("network") + " providers " + dbgLm.getAllProviders() + " enabled " + dbgLm.getProviders(true));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(17.25);
         fix.setLongitude(54.45);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        System.out.println("DBG simulated");
         idle();
-        HomeFragment hf = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("f0");
-        System.out.println("DBG after gps=" + hf.gpsPrayTimes + " lat=" + hf.latitude + " loc=" + hf.myLocation + " listeners " + shadowOf(dbgLm).getLocationUpdateListeners());
         assertEquals(expected(17, 25, 54, 45), times());
         assertEquals(city.getCount() - 1, city.getSelectedItemPosition());
     }

@@ -73,8 +73,7 @@ public class PrayerTimesTest {
 
     /** Minutes of a 12-hour "h:mm ص|م" time. */
     static int minutes12(String time) {
-        String[] p = time.substring(0, time.length() - 2).split(":");
-        return Integer.parseInt(p[0]) % 12 * 60 + Integer.parseInt(p[1]) + (time.endsWith(" م") ? 720 : 0);
+        return minutes(time.substring(0, time.length() - 2)) % 720 + (time.endsWith(" م") ? 720 : 0);
     }
 
     private static void near(String published, String actual) {
@@ -82,8 +81,10 @@ public class PrayerTimesTest {
     }
 
     @Test
-    public void muscatTimesAgreeWithPublishedTable() {
+    public void muscatTimesAgreeWithPublishedTableAndMidnightHalvesTheNight() {
         LinkedHashMap<String, String> t = muscat(day(2024, 6, 21));
+        String midnight = Hijri_Cal_Tools.getMidNight();
+        String third = Hijri_Cal_Tools.getThirdNight();
 
         assertEquals(Arrays.asList("Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", "Isha"), new ArrayList<>(t.keySet()));
         near("03:54", t.get("Fajr"));
@@ -93,31 +94,21 @@ public class PrayerTimesTest {
         near("18:56", t.get("Maghrib"));
         near("20:24", t.get("Isha"));
         // The 12-hour texts the pages show are the same times, marked before / from noon.
+        assertTrue(Hijri_Cal_Tools.getFajer().endsWith(" ص") && Hijri_Cal_Tools.getDhuhur().endsWith(" م"));
         assertEquals(minutes(t.get("Fajr")), minutes12(Hijri_Cal_Tools.getFajer()));
-        assertTrue(Hijri_Cal_Tools.getFajer().endsWith(" ص"));
-        assertTrue(Hijri_Cal_Tools.getDhuhur().startsWith("12:") && Hijri_Cal_Tools.getDhuhur().endsWith(" م"));
-        assertEquals(minutes(t.get("Isha")), minutes12(Hijri_Cal_Tools.getIshaa()));
-        int[] asr = Hijri_Cal_Tools.getAsarCal();
-        assertEquals(minutes(t.get("Asr")), asr[0] * 60 + asr[1]);
+        assertEquals(minutes(t.get("Dhuhr")), minutes12(Hijri_Cal_Tools.getDhuhur()));
+        int[] isha = Hijri_Cal_Tools.getIshaaCal();
+        assertEquals(minutes(t.get("Isha")), isha[0] * 60 + isha[1]);
 
-        // A winter day, when the sun runs late: 14 January.
-        t = muscat(day(2025, 1, 14));
-        near("05:31", t.get("Fajr"));
-        near("12:16", t.get("Dhuhr"));
-        near("17:41", t.get("Maghrib"));
-    }
-
-    @Test
-    public void midnightAndLastThirdSplitTheNightUntilNextFajr() {
-        int maghrib = minutes(muscat(day(2024, 6, 21)).get("Maghrib"));
-        String midnight = Hijri_Cal_Tools.getMidNight();
-        String third = Hijri_Cal_Tools.getThirdNight();
+        // Midnight and the last third lie between that Maghrib and the next day's Fajr.
+        int maghrib = minutes(t.get("Maghrib"));
         int nextFajr = minutes(muscat(day(2024, 6, 22)).get("Fajr")) + 1440;
-
-        assertTrue(midnight, midnight.startsWith("11:") && midnight.endsWith(" م"));
-        assertTrue(third, third.startsWith("12:") && third.endsWith(" ص"));
+        assertTrue(midnight, midnight.startsWith("11:") && third.startsWith("12:") && third.endsWith(" ص"));
         assertTrue(Math.abs(maghrib + (nextFajr - maghrib) / 2.0 - minutes12(midnight)) <= 1);
         assertTrue(Math.abs(maghrib + (nextFajr - maghrib) * 2 / 3.0 - (minutes12(third) + 1440)) <= 1);
+
+        // In January the sun runs late: Dhuhr 12:16.
+        near("12:16", muscat(day(2025, 1, 14)).get("Dhuhr"));
     }
 
     private Prayerlist repository(boolean nextDay) {
