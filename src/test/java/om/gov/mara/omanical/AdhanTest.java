@@ -140,18 +140,17 @@ public class AdhanTest {
     }
 
     /**
-     * What work-runtime's start-up provider does on a device (Robolectric runs no manifest
-     * provider), in the app's default process. WorkManager's instance outlives a test (static), so
-     * an earlier test's one, bound to that test's application, is dropped first.
+     * WorkManager as its start-up provider sets it up in the app's process. Its instance is static,
+     * so one of an earlier test (bound to that test's application) is dropped; and Robolectric
+     * leaves the process name unset, which would make WorkManager run no work (secondary process).
      */
-    private WorkManager workManager() throws ReflectiveOperationException {
+    private void workManager() throws ReflectiveOperationException {
+        context.getApplicationInfo().processName = context.getPackageName();
         Field shared = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         shared.setAccessible(true);
         shared.set(null, null);
         WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new androidx.work.Configuration.Builder()
-                .setDefaultProcessName(context.getPackageName()).build());
-        return WorkManager.getInstance(context);
+        WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
     }
 
     private static boolean workerSucceeded() {
@@ -166,8 +165,8 @@ public class AdhanTest {
     @Test
     public void leavingTheAppArmsTheNextPrayerAndItsWorkerArmsItAgain() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Muscat"));
-        workManager();
         ActivityController<MainActivity> main = AppStart.main(2);
+        workManager();
         long now = System.currentTimeMillis();
         main.pause().stop();
         // onStop arms the alarm, then the periodic worker it enqueued runs and arms it again.
