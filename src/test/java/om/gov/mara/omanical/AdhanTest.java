@@ -16,8 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -139,20 +136,6 @@ public class AdhanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * WorkManager as its start-up provider sets it up in the app's process. Its instance is static,
-     * so one of an earlier test (bound to that test's application) is dropped; and Robolectric
-     * leaves the process name unset, which would make WorkManager run no work (secondary process).
-     */
-    private void workManager() throws ReflectiveOperationException {
-        context.getApplicationInfo().processName = context.getPackageName();
-        Field shared = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        shared.setAccessible(true);
-        shared.set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
-    }
-
     private static boolean workerSucceeded() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WM-WorkerWrapper")) {
             if (item.msg.contains("SUCCESS") && item.msg.contains(AzanNotificationWorker.class.getName())) {
@@ -166,7 +149,6 @@ public class AdhanTest {
     public void leavingTheAppArmsTheNextPrayerAndItsWorkerArmsItAgain() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Muscat"));
         ActivityController<MainActivity> main = AppStart.main(2);
-        workManager();
         long now = System.currentTimeMillis();
         main.pause().stop();
         // onStop arms the alarm, then the periodic worker it enqueued runs and arms it again.

@@ -3,10 +3,12 @@ package om.gov.mara.omanical;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -14,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,9 +50,14 @@ public final class AppStart {
      * keeps static fields between tests) must not be handed on to this one.
      */
     private static void resetProcess() {
+        Context app = RuntimeEnvironment.getApplication();
+        // Robolectric leaves the process name unset, which WorkManager takes for a secondary process.
+        app.getApplicationInfo().processName = app.getPackageName();
         try {
             clear(DataBaseHelper.class, "mInstance");
             clear(WorkManagerImpl.class, "sDefaultInstance");
+            clear(WorkManagerImpl.class, "sDelegatedInstance");
+            clear(AppInitializer.class, "sInstance");
             clear(Picasso.class, "singleton");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

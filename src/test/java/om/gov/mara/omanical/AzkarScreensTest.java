@@ -44,7 +44,6 @@ public class AzkarScreensTest {
     @Before
     public void start() {
         main = AppStart.main(2);
-        HomeTabsTest.initWork(main.get());
     }
 
     /** Taps a home tile and starts the screen it asked for, as the system would (the home page stops). */

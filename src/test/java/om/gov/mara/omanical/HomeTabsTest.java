@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import co.smart_app.Hijri_Cal_Tools.Hijri_Cal_Tools;
 
@@ -55,16 +53,6 @@ public class HomeTabsTest {
     public void start() {
         main = AppStart.main(2);
         activity = main.get();
-        initWork(activity);
-    }
-
-    /** What androidx.startup does on a device, so that MainActivity.onStop can schedule its worker. */
-    static void initWork(Context c) {
-        try {
-            WorkManager.getInstance(c);
-        } catch (IllegalStateException notInitialised) {
-            WorkManager.initialize(c, new Configuration.Builder().build());
-        }
     }
 
     /** The app's own connection, reached through one of its cursors. */

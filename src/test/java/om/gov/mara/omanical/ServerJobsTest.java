@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import calendarserver.CalendarServer;
 
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,8 +105,6 @@ public class ServerJobsTest {
 
     @Test
     public void imageTabShowsTheServersImageOfTheDay() throws Exception {
-        // As the system does at app start for the provider the manifest declares (Picasso.get() needs it).
-        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity activity = AppStart.main(2).get();
         selectHomeTab(activity, 4);
         View image = fragmentView(activity, ImageFragment.class);
