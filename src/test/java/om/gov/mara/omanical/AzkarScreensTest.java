@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -36,7 +35,6 @@ import om.gov.mara.omanical.home.SelfCensorshipHistoryActivity;
 
 /** The screens behind the azkar tiles: monthly timetable, self-censorship with history, azkar lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class AzkarScreensTest {
 
     private ActivityController<MainActivity> main;

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -43,7 +42,6 @@ import om.gov.mara.omanical.home.SelfCensorshipActivity;
 
 /** The home page's inner tabs Count, Azkar, Hikma and Astro, from the app's start (English). */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class HomeTabsTest {
 
     private ActivityController<MainActivity> main;

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -34,7 +33,6 @@ import java.util.Calendar;
 
 /** The moon page's ring, its Hijri month picker and the qibla page, reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class MoonQiblaTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

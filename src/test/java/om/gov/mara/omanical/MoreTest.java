@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +50,6 @@ import java.util.Locale;
 
 /** Issue 10: the "more" page and the screens behind it, from the app's start (English). */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class MoreTest {
     private Context ctx;
     private ActivityController<MainActivity> main;

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.DecimalFormat;
@@ -42,7 +41,6 @@ import java.util.Locale;
 
 /** The mosques page from the app's start, and the map screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class MosquesTest {
     /** One masjid_list row as the English page shows it. */
     static class Row {

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -42,7 +41,6 @@ import om.gov.mara.omanical.home.ImageFragment;
 
 /** The jobs that use the app's server (image tab, fatwa library, monthly reports), against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ServerJobsTest {
 
     @Before
