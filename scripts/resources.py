@@ -133,7 +133,9 @@ def main():
     rtxt = os.path.join(aapt, 'R.txt')
     link = ['aapt2', 'link', '-I', FRAMEWORK, '--manifest', os.path.join(ROOT, 'src/main/AndroidManifest.xml'),
             '-o', os.path.join(TARGET, 'resources.ap_'), '--java', gen, '--output-text-symbols', rtxt,
-            '--auto-add-overlay', '--stable-ids', ids_file, '-A', assets, '--no-version-vectors']
+            '--auto-add-overlay', '--stable-ids', ids_file, '-A', assets, '--no-version-vectors',
+            # API 29's aapt2 does not know the manifest's <queries> (API 30): warn, keep it.
+            '--warn-manifest-validation']
     for flat in flats:
         link += ['-R', flat]
     run(*(link + ['-R', app_flat]))

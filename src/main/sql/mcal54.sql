@@ -184,13 +184,20 @@ INSERT INTO events VALUES
     (7, '20 November 2027', '20 Jumada II 1449', 'Saturday', 'National Day',
         '20 نوفمبر 2027', '20 جمادى الآخرة 1449', 'السبت', 'العيد الوطني');
 
+-- A wisdom for every date of mainCal, the sayings below taken in turn day by day.
 CREATE TABLE wisdoms (w_date TEXT, text_ar TEXT, text_en TEXT);
-INSERT INTO wisdoms VALUES
-    ('12/13/2026', 'العلم في الصغر كالنقش على الحجر', 'Learning in youth is like engraving in stone.'),
-    ('12/14/2026', 'من جد وجد ومن زرع حصد', 'Who strives finds, and who sows reaps.'),
-    ('12/15/2026', 'الصبر مفتاح الفرج', 'Patience is the key to relief.'),
-    ('12/16/2026', 'خير الكلام ما قل ودل', 'The best speech is short and to the point.'),
-    ('01/01/2027', 'القناعة كنز لا يفنى', 'Contentment is a treasure that never runs out.');
+INSERT INTO wisdoms
+WITH sayings(n, text_ar, text_en) AS (VALUES
+    (0, 'العلم في الصغر كالنقش على الحجر', 'Learning in youth is like engraving in stone.'),
+    (1, 'من جد وجد ومن زرع حصد', 'Who strives finds, and who sows reaps.'),
+    (2, 'الصبر مفتاح الفرج', 'Patience is the key to relief.'),
+    (3, 'خير الكلام ما قل ودل', 'The best speech is short and to the point.'),
+    (4, 'القناعة كنز لا يفنى', 'Contentment is a treasure that never runs out.'),
+    (5, 'الوقت كالسيف إن لم تقطعه قطعك', 'Time is like a sword: cut it, or it cuts you.'),
+    (6, 'في التأني السلامة وفي العجلة الندامة', 'In patience lies safety, in haste regret.'),
+    (7, 'الصديق وقت الضيق', 'A friend is known in times of need.'))
+SELECT printf('%02d/%02d/%04d', gMonth, gDay, gYear), text_ar, text_en
+FROM mainCal JOIN sayings ON n = (_id - 1) % 8;
 
 -- notify = 'TRUE' marks the events a reminder is armed for (DataBaseHelper.fetch_astro_events_all).
 CREATE TABLE astro_events (event_date TEXT, event_ar TEXT, event_en TEXT, year INTEGER, notify TEXT);
@@ -205,7 +212,11 @@ INSERT INTO astro_events VALUES
     ('03/20/2028', 'الاعتدال الربيعي', 'March equinox', 2028, 'TRUE'),
     ('12/31/2028', 'خسوف كلي للقمر يرى في سلطنة عمان', 'Total lunar eclipse, visible in Oman', 2028, 'TRUE');
 
--- The day's traditional and modern star reckonings (AstroFragment / AstroAdapter).
+-- The day's traditional and modern star reckonings (AstroFragment / AstroAdapter), for every date
+-- of mainCal. The named columns come from the period the date falls in (one a zodiac sign, from the
+-- day the sun enters it, MM-DD); the counters are days since the last start, that day being day 1:
+-- suhail_2 since Canopus (Suhail) rose on 15 August, kowi_2 since Vega (Al Kowi) rose on 1 December,
+-- dhofar_2 since the start of the period's season in Dhofar; suhail_type is Durr by tens of days.
 CREATE TABLE astro_new (date TEXT, season_ar TEXT, season_en TEXT, sun_old_ar TEXT, sun_old_en TEXT,
     sun_new_ar TEXT, sun_new_en TEXT, suhail_ar TEXT, suhail_en TEXT, suhail_2 TEXT,
     suhail_type_ar TEXT, suhail_type_en TEXT, kowi_2_ar TEXT, kowi_2_en TEXT, kowi_ar TEXT,
@@ -213,29 +224,79 @@ CREATE TABLE astro_new (date TEXT, season_ar TEXT, season_en TEXT, sun_old_ar TE
     dhofar_2 TEXT, dhofar_type_ar TEXT, dhofar_type_en TEXT, omens_old_ar TEXT, omens_old_en TEXT,
     omens_new_ar TEXT, omens_new_en TEXT, hits_ar TEXT, hits_en TEXT, seasonal_omens_ar TEXT,
     seasonal_omens_en TEXT, moon_ar TEXT, moon_en TEXT);
-INSERT INTO astro_new VALUES
-    ('12/13/2026', 'الخريف', 'Autumn', 'العقرب - الشولة', 'Scorpio - Al Shawla', 'القوس - البلدة', 'Sagittarius - Al Balda',
-        'يوما من طلوع سهيل', 'days since Canopus rose', '121', 'الدر 130', 'Durr 130',
-        '13', '13', 'يوما من طلوع الكوي', 'days since Vega rose', 'بارد', 'cold',
-        'يوما من موسم الشتاء', 'days of the winter season', '13', 'معتدل', 'mild',
-        'الزبانا', 'Al Zubana', 'الإكليل', 'Al Iklil', 'لا توجد', 'none',
-        'المربعانية: برد الليل وكثرة الندى', 'Al Murabbaniya: cold nights and heavy dew',
-        'الدلو - سعد الأخبية', 'Aquarius - Saad Al Akhbiya'),
-    ('12/14/2026', 'الخريف', 'Autumn', 'العقرب - الشولة', 'Scorpio - Al Shawla', 'القوس - البلدة', 'Sagittarius - Al Balda',
-        'يوما من طلوع سهيل', 'days since Canopus rose', '122', 'الدر 130', 'Durr 130',
-        '14', '14', 'يوما من طلوع الكوي', 'days since Vega rose', 'بارد', 'cold',
-        'يوما من موسم الشتاء', 'days of the winter season', '14', 'معتدل', 'mild',
-        'الزبانا', 'Al Zubana', 'الإكليل', 'Al Iklil', 'لا توجد', 'none',
-        'المربعانية: برد الليل وكثرة الندى', 'Al Murabbaniya: cold nights and heavy dew',
-        'الدلو - الفرغ المقدم', 'Aquarius - Al Fargh Al Muqaddam'),
-    ('01/01/2027', 'الشتاء', 'Winter', 'القوس - النعائم', 'Sagittarius - Al Naaim', 'الجدي - سعد الذابح', 'Capricorn - Saad Al Dhabih',
-        'يوما من طلوع سهيل', 'days since Canopus rose', '140', 'الدر 140', 'Durr 140',
-        '32', '32', 'يوما من طلوع الكوي', 'days since Vega rose', 'بارد', 'cold',
-        'يوما من موسم الشتاء', 'days of the winter season', '32', 'بارد', 'cool',
+INSERT INTO astro_new
+WITH periods(start, season_ar, season_en, sun_old_ar, sun_old_en, sun_new_ar, sun_new_en,
+        kowi_type_ar, kowi_type_en, dhofar_start, dhofar_ar, dhofar_en, dhofar_type_ar, dhofar_type_en,
+        omens_old_ar, omens_old_en, omens_new_ar, omens_new_en, hits_ar, hits_en,
+        seasonal_omens_ar, seasonal_omens_en, moon_ar, moon_en) AS (VALUES
+    ('01-20', 'الشتاء', 'Winter', 'الجدي - سعد بلع', 'Capricorn - Saad Bula', 'الدلو - سعد السعود', 'Aquarius - Saad Al Suud',
+        'بارد', 'cold', '11-22', 'يوما من موسم الشتاء', 'days of the winter season', 'بارد', 'cool',
+        'الشولة', 'Al Shawla', 'النعائم', 'Al Naaim', 'لا توجد', 'none',
+        'الشبط: برد شديد ورياح باردة', 'Al Shabat: hard cold and cold winds', 'الأسد - الجبهة', 'Leo - Al Jabha'),
+    ('02-19', 'الشتاء', 'Winter', 'الدلو - سعد الأخبية', 'Aquarius - Saad Al Akhbiya', 'الحوت - الفرغ المقدم', 'Pisces - Al Fargh Al Muqaddam',
+        'معتدل', 'mild', '02-19', 'يوما من موسم الصيف', 'days of the summer season', 'معتدل', 'mild',
+        'سعد الذابح', 'Saad Al Dhabih', 'سعد بلع', 'Saad Bula', 'لا توجد', 'none',
+        'العقارب: تقلب الجو وبداية الدفء', 'Al Aqarib: changing weather, the first warmth', 'السنبلة - الصرفة', 'Virgo - Al Sarfa'),
+    ('03-21', 'الربيع', 'Spring', 'الحوت - بطن الحوت', 'Pisces - Batn Al Hut', 'الحمل - الشرطان', 'Aries - Al Sharatain',
+        'معتدل', 'mild', '02-19', 'يوما من موسم الصيف', 'days of the summer season', 'دافئ', 'warm',
+        'سعد السعود', 'Saad Al Suud', 'سعد الأخبية', 'Saad Al Akhbiya', 'لا توجد', 'none',
+        'الحميميات: اعتدال الجو ودفء النهار', 'Al Hamimiyat: mild weather and warm days', 'الميزان - العواء', 'Libra - Al Awwa'),
+    ('04-20', 'الربيع', 'Spring', 'الحمل - البطين', 'Aries - Al Butain', 'الثور - الثريا', 'Taurus - Al Thurayya',
+        'دافئ', 'warm', '02-19', 'يوما من موسم الصيف', 'days of the summer season', 'حار', 'hot',
+        'الفرغ المقدم', 'Al Fargh Al Muqaddam', 'الفرغ المؤخر', 'Al Fargh Al Muakhar', 'لا توجد', 'none',
+        'الذراعين: بداية الحر', 'Al Dhiraayn: the heat begins', 'العقرب - الغفر', 'Scorpio - Al Ghafr'),
+    ('05-21', 'الربيع', 'Spring', 'الثور - الدبران', 'Taurus - Al Dabaran', 'الجوزاء - الهقعة', 'Gemini - Al Haqa',
+        'حار', 'hot', '02-19', 'يوما من موسم الصيف', 'days of the summer season', 'حار', 'hot',
+        'الشرطان', 'Al Sharatain', 'البطين', 'Al Butain', 'هبوب رياح الكوس', 'Kaus winds blow',
+        'الكنة: اشتداد الحر', 'Al Kanna: the heat grows', 'القوس - الشولة', 'Sagittarius - Al Shawla'),
+    ('06-21', 'الصيف', 'Summer', 'الجوزاء - الهنعة', 'Gemini - Al Hana', 'السرطان - الذراع', 'Cancer - Al Dhira',
+        'شديد الحرارة', 'very hot', '06-21', 'يوما من موسم الخريف', 'days of the Khareef season', 'ممطر', 'rainy',
+        'الثريا', 'Al Thurayya', 'الدبران', 'Al Dabaran', 'هبوب رياح الكوس', 'Kaus winds blow',
+        'جمرة القيظ: شدة الحر وجني الرطب', 'Jamrat Al Qaidh: the fiercest heat and the fresh date harvest', 'الجدي - سعد الذابح', 'Capricorn - Saad Al Dhabih'),
+    ('07-23', 'الصيف', 'Summer', 'السرطان - النثرة', 'Cancer - Al Nathra', 'الأسد - الطرف', 'Leo - Al Tarf',
+        'شديد الحرارة', 'very hot', '06-21', 'يوما من موسم الخريف', 'days of the Khareef season', 'ضباب ورذاذ', 'mist and drizzle',
+        'الهنعة', 'Al Hana', 'الذراع', 'Al Dhira', 'هبوب رياح الكوس', 'Kaus winds blow',
+        'طباخ الرطب: حر ورطوبة', 'Tabbakh Al Rutab: heat and humidity', 'الدلو - سعد السعود', 'Aquarius - Saad Al Suud'),
+    ('08-23', 'الصيف', 'Summer', 'الأسد - الجبهة', 'Leo - Al Jabha', 'السنبلة - الزبرة', 'Virgo - Al Zubra',
+        'حار', 'hot', '06-21', 'يوما من موسم الخريف', 'days of the Khareef season', 'ضباب ورذاذ', 'mist and drizzle',
+        'النثرة', 'Al Nathra', 'الطرف', 'Al Tarf', 'لا توجد', 'none',
+        'الكليبين: آخر الحر', 'Al Kulaybin: the last of the heat', 'الحوت - الفرغ المؤخر', 'Pisces - Al Fargh Al Muakhar'),
+    ('09-23', 'الخريف', 'Autumn', 'السنبلة - الصرفة', 'Virgo - Al Sarfa', 'الميزان - العواء', 'Libra - Al Awwa',
+        'دافئ', 'warm', '09-23', 'يوما من موسم الصرب', 'days of the Sarb season', 'دافئ', 'warm',
+        'الجبهة', 'Al Jabha', 'الزبرة', 'Al Zubra', 'لا توجد', 'none',
+        'الوسم: اعتدال الليل ونزول الأمطار', 'Al Wasm: mild nights and the first rains', 'الحمل - البطين', 'Aries - Al Butain'),
+    ('10-23', 'الخريف', 'Autumn', 'الميزان - السماك', 'Libra - Al Simak', 'العقرب - الغفر', 'Scorpio - Al Ghafr',
+        'معتدل', 'mild', '09-23', 'يوما من موسم الصرب', 'days of the Sarb season', 'معتدل', 'mild',
+        'العواء', 'Al Awwa', 'السماك', 'Al Simak', 'لا توجد', 'none',
+        'الوسم: الأمطار ولطف الجو', 'Al Wasm: rain and pleasant weather', 'الثور - الدبران', 'Taurus - Al Dabaran'),
+    ('11-22', 'الخريف', 'Autumn', 'العقرب - الشولة', 'Scorpio - Al Shawla', 'القوس - البلدة', 'Sagittarius - Al Balda',
+        'بارد', 'cold', '11-22', 'يوما من موسم الشتاء', 'days of the winter season', 'معتدل', 'mild',
+        'الغفر', 'Al Ghafr', 'الزبانا', 'Al Zubana', 'لا توجد', 'none',
+        'المربعانية: برد الليل وكثرة الندى', 'Al Murabbaniya: cold nights and heavy dew', 'الجوزاء - الهنعة', 'Gemini - Al Hana'),
+    ('12-22', 'الشتاء', 'Winter', 'القوس - النعائم', 'Sagittarius - Al Naaim', 'الجدي - سعد الذابح', 'Capricorn - Saad Al Dhabih',
+        'بارد', 'cold', '11-22', 'يوما من موسم الشتاء', 'days of the winter season', 'بارد', 'cool',
         'الإكليل', 'Al Iklil', 'القلب', 'Al Qalb', 'لا توجد', 'none',
-        'المربعانية: أشد أيام البرد', 'Al Murabbaniya: the coldest days',
-        'الميزان - الزبانا', 'Libra - Al Zubana');
-
+        'المربعانية: أشد أيام البرد', 'Al Murabbaniya: the coldest days', 'السرطان - النثرة', 'Cancer - Al Nathra')),
+    days(date, iso, md) AS (
+        SELECT printf('%02d/%02d/%04d', gMonth, gDay, gYear), printf('%04d-%02d-%02d', gYear, gMonth, gDay),
+               printf('%02d-%02d', gMonth, gDay) FROM mainCal),
+    counted AS (
+        SELECT days.*, p.*,
+               CAST(julianday(iso) - julianday(CASE WHEN md >= '08-15' THEN substr(iso, 1, 4)
+                   ELSE substr(iso, 1, 4) - 1 END || '-08-15') + 1 AS INTEGER) AS suhail_2,
+               CAST(julianday(iso) - julianday(CASE WHEN md >= '12-01' THEN substr(iso, 1, 4)
+                   ELSE substr(iso, 1, 4) - 1 END || '-12-01') + 1 AS INTEGER) AS kowi_2,
+               CAST(julianday(iso) - julianday(CASE WHEN md >= dhofar_start THEN substr(iso, 1, 4)
+                   ELSE substr(iso, 1, 4) - 1 END || '-' || dhofar_start) + 1 AS INTEGER) AS dhofar_2
+        FROM days JOIN periods p
+            ON p.start = coalesce((SELECT max(start) FROM periods WHERE start <= md), '12-22'))
+SELECT date, season_ar, season_en, sun_old_ar, sun_old_en, sun_new_ar, sun_new_en,
+       'يوما من طلوع سهيل', 'days since Canopus rose', suhail_2,
+       'الدر ' || ((suhail_2 + 9) / 10 * 10), 'Durr ' || ((suhail_2 + 9) / 10 * 10),
+       kowi_2, kowi_2, 'يوما من طلوع الكوي', 'days since Vega rose', kowi_type_ar, kowi_type_en,
+       dhofar_ar, dhofar_en, dhofar_2, dhofar_type_ar, dhofar_type_en, omens_old_ar, omens_old_en,
+       omens_new_ar, omens_new_en, hits_ar, hits_en, seasonal_omens_ar, seasonal_omens_en, moon_ar, moon_en
+FROM counted;
 CREATE TABLE agriculture_events (day INTEGER, month INTEGER, event_ar TEXT, event_en TEXT);
 INSERT INTO agriculture_events VALUES
     (1, 2, 'بداية موسم تنبيت (تلقيح) النخيل', 'Start of date palm pollination'),

@@ -149,6 +149,13 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
       pm.setComponentEnabledSetting(receiver,
               PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
               PackageManager.DONT_KILL_APP);
+      // Fixes that other apps obtain reach PassiveLocationChangedReceiverMARA, which re-arms from them.
+      Intent passiveIntent = new Intent(c, PassiveLocationChangedReceiverMARA.class);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        requestPassiveLocationUpdates(c, PendingIntent.getBroadcast(c, 1011, passiveIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+      } else {
+        requestPassiveLocationUpdates(c, PendingIntent.getBroadcast(c, 1011, passiveIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+      }
     } catch (Exception e) {
       Log.i("ERORR in ALARMZ:", e.getLocalizedMessage());
       Log.i("ERORR in ALARMZ:", e.getStackTrace().toString());
@@ -209,9 +216,9 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
       Intent passiveIntent = new Intent(context, PassiveLocationChangedReceiverMARA.class);
       PendingIntent pendingIntent = null;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        pendingIntent = PendingIntent.getActivity(context, 1011, passiveIntent, PendingIntent.FLAG_MUTABLE);
+        pendingIntent = PendingIntent.getBroadcast(context, 1011, passiveIntent, PendingIntent.FLAG_MUTABLE);
       } else {
-        pendingIntent = PendingIntent.getActivity(context, 1011, passiveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 1011, passiveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       }
       removePassiveLocationUpdates(context, pendingIntent);
     }
@@ -310,8 +317,8 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
   }
 
   /**
-   * Posts the adhan notification on the "DailyAzan" channel, using the selected muezzin sound.
-   * Tapping it opens SplashActivity.
+   * Posts the adhan notification on the chosen muezzin's own "DailyAzan" channel (the moazen value
+   * follows the name), using that muezzin's sound. Tapping it opens SplashActivity.
    */
   public void createNotif(Context c, PendingIntent pi, int notificationID, String subText) {
 
@@ -334,7 +341,7 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
               resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c, "DailyAzan");
+    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c, "DailyAzan" + util.getSettingsInt(c, "moazen", 0));
 
     mBuilder.setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle(c.getResources().getString(R.string.adhan_notfication))
@@ -355,8 +362,7 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
     NotificationManagerCompat notificationManager = NotificationManagerCompat.from(c);
 
     // From Android O on, the channel decides the sound and importance. Once a channel exists,
-    // creating it again does not change its sound, so a newly chosen muezzin may not be heard on
-    // that channel.
+    // creating it again does not change its sound, so each muezzin has a channel of its own.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       createNotificationChannels(c, notificationManager, mBuilder);
     }
@@ -427,7 +433,7 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
       CharSequence name = "Oman Calendar";
       String description = context.getResources().getString(R.string.adhan);
       int importance = NotificationManager.IMPORTANCE_HIGH;
-      NotificationChannel channel = new NotificationChannel("DailyAzan", name, importance);
+      NotificationChannel channel = new NotificationChannel("DailyAzan" + util.getSettingsInt(context, "moazen", 0), name, importance);
       channel.setDescription(description);
 
       // Set audio attributes for the channel
@@ -438,7 +444,7 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
       channel.setSound(getAlarmSound(context), audioAttributes);
 
       notificationManager.createNotificationChannel(channel);
-      mBuilder.setChannelId("DailyAzan");
+      mBuilder.setChannelId("DailyAzan" + util.getSettingsInt(context, "moazen", 0));
     }
   }
 

@@ -752,13 +752,12 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         txtCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // gpsPrayTimes is cleared before the same-position check. Re-selecting the current
-                // item therefore still turns GPS mode off in memory, but does not save that.
-                gpsPrayTimes = false;
-
+                // Re-selecting the current item (as the spinner reports it again when laid out)
+                // changes nothing, GPS mode included.
                 if (mLastSpinnerPosition == position) {
                     return;
                 }
+                gpsPrayTimes = false;
                 mLastSpinnerPosition = position;
                 // The saved lastNotification value is reset to 0 whenever the city changes;
                 // switchAthan() does the same.

@@ -165,8 +165,10 @@ public class NearestMasjedActivity extends Fragment implements LocationListener 
         // would call notifyDataSetChanged on a null adapter.
         startLocation();
 
-        // The first load is unfiltered. The try-with-resources closes the cursor, so the explicit
-        // close on exit is redundant but harmless.
+        // The first load is unfiltered. The pager hands back this same fragment when the page is
+        // shown again, so the rows of an earlier view are dropped first. The try-with-resources
+        // closes the cursor, so the explicit close on exit is redundant but harmless.
+        masjedList.clear();
         try (Cursor cur = myDbHelper.fetch_all_masjeds()) {
             while (cur.moveToNext()) {
                 if(lang==1) {

@@ -3,6 +3,7 @@ package om.gov.mara.omanical;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.database.Cursor;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -13,9 +14,9 @@ import scheduler.SalaatAlarmReceiverMARA;
 
 /**
  * Arms the adhan alarm for the next prayer (Fajr, Dhuhr, Asr, Maghrib or Isha) whose adhan is on,
- * today or else tomorrow, at the saved place. The pref lastNotification holds the time of the
- * alarm armed last, so the same alarm is not armed twice; resetting it to 0 makes the next call arm
- * anew.
+ * today or else tomorrow, at the saved place (see place). The pref lastNotification holds the time
+ * of the alarm armed last, so the same alarm is not armed twice; resetting it to 0 makes the next
+ * call arm anew.
  */
 public class NotificationScheduler {
 
@@ -32,13 +33,13 @@ public class NotificationScheduler {
     public void schduleNotifications() {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
+        int[] place = place(context);
         for (int day = 0; day < 2; day++) {
             Calendar date = (Calendar) now.clone();
             date.add(Calendar.DATE, day);
             LinkedHashMap<String, String> times = PrayTime.getPrayerTimes(date,
                     util.getSettingsDouble(context, "latitude", "23"), util.getSettingsDouble(context, "longitude", "57"),
-                    util.getSettingsDouble(context, "lat1", "23"), util.getSettingsDouble(context, "lat2", "53"),
-                    util.getSettingsDouble(context, "lon1", "58"), util.getSettingsDouble(context, "lon2", "16"), 0);
+                    place[0], place[1], place[2], place[3], 0);
             for (int i = 0; i < KEYS.length; i++) {
                 if (util.getSettingsInt(context, PREFS[i], 1) != 1) {
                     continue;
@@ -58,6 +59,29 @@ public class NotificationScheduler {
                 }
             }
         }
+    }
+
+    /**
+     * The saved place split as the prayer times take it (lat1, lat2, lon1, lon2): in GPS mode the
+     * saved fix, split as HomeFragment splits one, else the saved city's row, as WidgetProvider reads it.
+     */
+    static int[] place(Context context) {
+        if (util.getSettingsBoolean(context, "gps")) {
+            double lat = util.getSettingsDouble(context, "latitude", "23.35");
+            double lon = util.getSettingsDouble(context, "longitude", "58.16");
+            return new int[]{(int) lat, firstTwoDecimals(lat), (int) lon, firstTwoDecimals(lon)};
+        }
+        try (Cursor c = DataBaseHelper.getInstance(context).fetch_city_pray_times_info(util.getSettingsInt(context, "city", 80))) {
+            c.moveToFirst();
+            return new int[]{c.getInt(c.getColumnIndexOrThrow("lat1")), c.getInt(c.getColumnIndexOrThrow("lat2")),
+                    c.getInt(c.getColumnIndexOrThrow("long1")), c.getInt(c.getColumnIndexOrThrow("long2"))};
+        }
+    }
+
+    /** The first two digits after the point of Double.toString, unpadded: 23.587 gives 58, 23.5 gives 5. */
+    private static int firstTwoDecimals(double value) {
+        String decimals = Double.toString(value).substring(Double.toString(value).indexOf('.') + 1);
+        return Integer.parseInt(decimals.substring(0, Math.min(2, decimals.length())));
     }
 
     /** The app's resources in the language chosen in the app (lang 1 Arabic, else English). */

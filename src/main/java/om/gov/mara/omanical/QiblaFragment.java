@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 /**
- * Qibla page: the great-circle bearing from the place the home page saved to the Kaaba, in degrees
+ * Qibla page: the great-circle bearing from the saved place to the Kaaba, in degrees
  * from north, and a needle turned to it. Where a rotation-vector sensor exists the needle also
  * turns against the device's heading.
  */
@@ -47,11 +47,10 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The place is read on every resume, since the home page may have saved another one.
-        // lat2/lon2 hold the first two decimals, as the prayer times read them.
-        double lat = util.getSettingsDouble(context, "lat1", "23") + util.getSettingsDouble(context, "lat2", "53") / 100;
-        double lon = util.getSettingsDouble(context, "lon1", "58") + util.getSettingsDouble(context, "lon2", "16") / 100;
-        bearing = qiblaBearing(lat, lon);
+        // The place is read on every resume, since Settings, the home page or a location fix may
+        // have saved another one. lat2/lon2 hold the first two decimals, as the prayer times read them.
+        int[] place = NotificationScheduler.place(context);
+        bearing = qiblaBearing(place[0] + place[1] / 100.0, place[2] + place[3] / 100.0);
         txtBearing.setText(getString(R.string.qibla_bearing, Math.round(bearing) % 360));
         needle.setRotation((float) bearing);
         if (rotationSensor != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,9 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.Spinner;
 
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -49,7 +55,8 @@ import scheduler.SalaatBootReceiverMARA;
 /**
  * The adhan chain: scheduler, its receivers, boot, time change, worker and push messages. The app
  * reads the wall clock, which a test cannot set: a test sets the zone to make it the time of day it
- * needs, and puts the place (23.58 N) at the longitude where Dhuhr falls at 12:10 on that clock.
+ * needs, and puts the place (a GPS fix at 23.58 N) at the longitude where Dhuhr falls at 12:10 on
+ * that clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdhanTest {
@@ -58,6 +65,8 @@ public class AdhanTest {
     private final TimeZone zone = TimeZone.getDefault();
     private Context context;
     private AlarmManager alarms;
+    /** The place the alarms are expected for, split as the app splits it: lat1, lat2, lon1, lon2. */
+    private int[] place;
 
     @Before
     public void setUp() {
@@ -76,13 +85,20 @@ public class AdhanTest {
         long now = System.currentTimeMillis();
         TimeZone.setDefault(new SimpleTimeZone((int) (((hour * 60 + minute) * 60 + second) * 1000L - now % DAY / 1000 * 1000), "test"));
         util.setSettingsInt(context, "lang", lang);
-        util.setSettingsDouble(context, "lat1", "23");
-        util.setSettingsDouble(context, "lat2", "58");
+        util.setSettingsBoolean(context, "gps", true);
+        util.setSettingsDouble(context, "latitude", "23.58");
         double lon = 0;
         for (int i = 0; i < 4; i++) {
             int whole = (int) Math.floor(lon);
-            util.setSettingsDouble(context, "lon1", Integer.toString(whole));
-            util.setSettingsDouble(context, "lon2", Long.toString(Math.round((lon - whole) * 100)));
+            int hundredths = (int) Math.min(99, Math.round((lon - whole) * 100));
+            place = new int[]{23, 58, whole, hundredths};
+            // A third decimal keeps a trailing 0 of the hundredths in the saved fix ("57.30" reads as 57.3).
+            util.setSettingsDouble(context, "longitude", String.format(Locale.ROOT, "%d.%02d1", whole, hundredths));
+            // The split place as the home page saves it, which the daily AlarmReceiver chain reads.
+            String[] keys = {"lat1", "lat2", "lon1", "lon2"};
+            for (int k = 0; k < 4; k++) {
+                util.setSettingsDouble(context, keys[k], Integer.toString(place[k]));
+            }
             Calendar dhuhr = Calendar.getInstance();
             dhuhr.setTimeInMillis(prayer("Dhuhr", now));
             lon += ((dhuhr.get(Calendar.HOUR_OF_DAY) * 60 + dhuhr.get(Calendar.MINUTE) - 730 + 2160) % 1440 - 720) / 4.0;
@@ -90,13 +106,11 @@ public class AdhanTest {
         return now;
     }
 
-    /** The time of a prayer ("Dhuhr", ...) on the day of millis, at the saved place, as the alarms take it. */
+    /** The time of a prayer ("Dhuhr", ...) on the day of millis, at the place, as the alarms take it. */
     private long prayer(String key, long millis) {
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(millis);
-        String[] hm = PrayTime.getPrayerTimes(day, 0, 0, util.getSettingsDouble(context, "lat1", "0"),
-                util.getSettingsDouble(context, "lat2", "0"), util.getSettingsDouble(context, "lon1", "0"),
-                util.getSettingsDouble(context, "lon2", "0"), 0).get(key).split(":");
+        String[] hm = PrayTime.getPrayerTimes(day, 0, 0, place[0], place[1], place[2], place[3], 0).get(key).split(":");
         day.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
         day.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
         day.set(Calendar.SECOND, 0);
@@ -146,10 +160,19 @@ public class AdhanTest {
     }
 
     @Test
-    public void leavingTheAppArmsTheNextPrayerAndItsWorkerArmsItAgain() throws Exception {
+    public void leavingTheAppArmsTheNextPrayerOfTheCityChosenInSettingsAndItsWorkerArmsItAgain() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Muscat"));
         ActivityController<MainActivity> main = AppStart.main(2);
         long now = System.currentTimeMillis();
+        // Settings -> city Sohar (position 10); the home page is not shown again before the app is left.
+        ((Spinner) AppStart.settings(main.get()).findViewById(R.id.spinner1)).setSelection(10);
+        idle();
+        try (Cursor c = DataBaseHelper.getInstance(context).fetch_city_pray_times_info(11)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Sohar", c.getString(c.getColumnIndexOrThrow("city")));
+            place = new int[]{c.getInt(c.getColumnIndexOrThrow("lat1")), c.getInt(c.getColumnIndexOrThrow("lat2")),
+                    c.getInt(c.getColumnIndexOrThrow("long1")), c.getInt(c.getColumnIndexOrThrow("long2"))};
+        }
         main.pause().stop();
         // onStop arms the alarm, then the periodic worker it enqueued runs and arms it again.
         for (int i = 0; i < 500 && !workerSucceeded(); i++) {
@@ -159,7 +182,7 @@ public class AdhanTest {
         assertTrue(workerSucceeded());
         assertEquals(2, ShadowLog.getLogsForTag("setNotication").size());
 
-        // The next of the five prayers at the place the home page saved, today or else tomorrow.
+        // The next of the five prayers in Sohar, today or else tomorrow.
         long next = 0;
         for (int d = 0; d < 2 && next == 0; d++) {
             for (String key : new String[]{"Fajr", "Dhuhr", "Asr", "Maghrib", "Isha"}) {
@@ -198,24 +221,59 @@ public class AdhanTest {
     }
 
     @Test
-    public void adhanAlarmPostsWithChosenMuezzinAndArmsTheNextPrayer() throws Exception {
-        long now = clock(12, 9, 55, 1);
-        util.setSettingsInt(context, "moazen", 2);
+    public void aPassiveFixInGpsModeMovesTheArmedAdhanToTheNewPlace() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        long now = clock(10, 0, 0, 2);
         new NotificationScheduler(context).schduleNotifications();
-        ScheduledAlarm dhuhr = adhanAlarm();
-        assertEquals(prayer("Dhuhr", now), dhuhr.triggerAtTime);
+        long before = prayer("Dhuhr", now);
+        assertEquals(before, adhanAlarm().triggerAtTime);
 
-        // The system delivers it at its time.
-        Thread.sleep(Math.max(0, dhuhr.triggerAtTime + 100 - System.currentTimeMillis()));
-        shadowOf(alarms).fireAlarm(dhuhr);
+        // Another app's fix two degrees further east reaches the receiver through the passive request.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.58);
+        fix.setLongitude(Double.parseDouble(String.format(Locale.ROOT, "%d.%02d1", place[2] + 2, place[3])));
+        fix.setTime(System.currentTimeMillis());
+        place[2] += 2;
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
-        assertEquals(1, posted().size());
-        Notification n = posted().get(0);
-        assertEquals(string("ar", R.string.adhan_notfication), n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(string("ar", R.string.adhan) + " " + string("ar", R.string.dhuhr), n.extras.getString(Notification.EXTRA_TEXT));
-        Uri maskri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.maskri);
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(maskri, nm.getNotificationChannel(n.getChannelId()).getSound());
+        assertEquals(prayer("Dhuhr", now), adhanAlarm().triggerAtTime);
+        assertTrue(prayer("Dhuhr", now) < before);
+    }
+
+    /** Arms the adhan for the place, lets the system deliver it at its time; returns the alarm. */
+    private ScheduledAlarm armAndFire() throws InterruptedException {
+        new NotificationScheduler(context).schduleNotifications();
+        ScheduledAlarm alarm = adhanAlarm();
+        assertTrue("armed within the minute", alarm.triggerAtTime - System.currentTimeMillis() < 60_000);
+        Thread.sleep(Math.max(0, alarm.triggerAtTime + 100 - System.currentTimeMillis()));
+        shadowOf(alarms).fireAlarm(alarm);
+        idle();
+        return alarm;
+    }
+
+    @Test
+    public void adhanAlarmPostsWithTheMuezzinChosenInSettingsAndArmsTheNextPrayer() throws Exception {
+        MainActivity main = AppStart.main(1).get();
+        // Settings plays a preview of the muezzin chosen (its address in the app's digits).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        long now = 0;
+        ScheduledAlarm dhuhr = null;
+        for (int moazen : new int[]{2, 4}) {
+            Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + (moazen == 2 ? R.raw.maskri : R.raw.mamari));
+            ((Spinner) AppStart.settings(main).findViewById(R.id.spinnerMoazens)).setSelection(moazen);
+            idle();
+            now = clock(12, 9, 57, 1);
+            util.setSettingsLong(context, "lastNotification", 0);
+            dhuhr = armAndFire();
+            assertEquals(prayer("Dhuhr", now), dhuhr.triggerAtTime);
+            assertEquals(1, posted().size());
+            Notification n = posted().get(0);
+            assertEquals(string("ar", R.string.adhan_notfication), n.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(string("ar", R.string.adhan) + " " + string("ar", R.string.dhuhr), n.extras.getString(Notification.EXTRA_TEXT));
+            // Each muezzin's adhan comes on a channel that plays that muezzin.
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(sound, nm.getNotificationChannel(n.getChannelId()).getSound());
+        }
         ScheduledAlarm asr = adhanAlarm();
         assertEquals(prayer("Asr", now), asr.triggerAtTime);
         assertEquals(string("ar", R.string.asr), shadowOf(asr.operation).getSavedIntent().getStringExtra("prayer_name"));

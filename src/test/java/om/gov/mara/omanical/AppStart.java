@@ -12,6 +12,7 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -71,6 +72,14 @@ public final class AppStart {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Opens Settings from the more page of a started main window, as a user would. */
+    public static SettingsView settings(MainActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.tab_more);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("f4").requireView().findViewById(R.id.settingsLayout).performClick();
+        return Robolectric.buildActivity(SettingsView.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The whole start: SplashActivity, then MainActivity built from the intent it started. */

@@ -106,12 +106,12 @@ public class AzkarScreensTest {
     }
 
     @Test
-    public void ticksAreKeptAfterReopeningAndShownInHistory() {
+    public void ticksOutOfOrderAreKeptAfterReopeningAndShownInHistory() {
         ActivityController<SelfCensorshipActivity> first = openTile(R.id.lSelfCensorship, SelfCensorshipActivity.class);
         RecyclerView active = first.get().findViewById(R.id.activeRecyclerView);
         assertEquals(5, active.getChildCount());
-        tick(active, 0);
-        tick(active, 0);
+        tick(active, 0); // Fajr
+        tick(active, 1); // Asr: Dhuhr is now first
         assertEquals("40%", text(first.get().getWindow().getDecorView(), R.id.txt_percentage));
         assertEquals(40, ((ProgressBar) first.get().findViewById(R.id.progressTask)).getProgress());
 
@@ -125,9 +125,11 @@ public class AzkarScreensTest {
         assertEquals("40%", text(again.getWindow().getDecorView(), R.id.txt_percentage));
         RecyclerView done = again.findViewById(R.id.completedRecyclerView);
         assertEquals(2, done.getChildCount());
-        CheckBox fajr = done.getChildAt(0).findViewById(R.id.checkBox);
-        assertTrue(fajr.isChecked());
-        assertEquals("Fajr", fajr.getText().toString());
+        for (int i = 0; i < 2; i++) {
+            CheckBox box = done.getChildAt(i).findViewById(R.id.checkBox);
+            assertTrue(box.isChecked());
+            assertEquals(new String[]{"Fajr", "Asr"}[i], box.getText().toString());
+        }
 
         again.findViewById(R.id.btnHistory).performClick();
         Intent historyIntent = shadowOf(again).getNextStartedActivity();
@@ -147,7 +149,7 @@ public class AzkarScreensTest {
         for (int i = 0; i < 2; i++) {
             CheckBox box = ticks.getChildAt(i).findViewById(R.id.checkBox);
             assertTrue(box.isChecked());
-            assertEquals(new String[]{"Fajr", "Dhuhr"}[i], box.getText().toString());
+            assertEquals(new String[]{"Fajr", "Asr"}[i], box.getText().toString());
         }
     }
 

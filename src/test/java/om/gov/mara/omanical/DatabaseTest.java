@@ -1,6 +1,7 @@
 package om.gov.mara.omanical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -56,6 +57,29 @@ public class DatabaseTest {
         try (Cursor c = DataBaseHelper.getInstance(app).fetch_Version("Version")) {
             assertTrue(c.moveToFirst());
             assertEquals(SplashActivity.AppVersion, c.getInt(2));
+        }
+    }
+
+    @Test
+    public void everyDayOfTheCalendarHasItsWisdomAndAstroRowWithTheDayCounters() {
+        DataBaseHelper db = DataBaseHelper.getInstance(app);
+        // Days since Suhail rose on 15 August, since Al Kowi on 1 December, since Dhofar's season began.
+        String[][] days = {{"03/01/2021", "199", "91", "11"}, {"08/15/2039", "1", "258", "56"}};
+        for (String[] day : days) {
+            for (int lang = 1; lang <= 2; lang++) {
+                try (Cursor c = db.fetch_hikma(day[0], lang)) {
+                    assertTrue(c.moveToFirst());
+                    assertFalse(c.getString(0).isEmpty());
+                }
+            }
+            try (Cursor c = db.fetch_astro(day[0])) {
+                assertTrue(c.moveToFirst());
+                assertEquals(day[1], c.getString(c.getColumnIndexOrThrow("suhail_2")));
+                assertEquals(day[2], c.getString(c.getColumnIndexOrThrow("kowi_2_en")));
+                assertEquals(day[3], c.getString(c.getColumnIndexOrThrow("dhofar_2")));
+                assertFalse(c.getString(c.getColumnIndexOrThrow("season_ar")).isEmpty());
+                assertFalse(c.getString(c.getColumnIndexOrThrow("moon_en")).isEmpty());
+            }
         }
     }
 

@@ -167,19 +167,31 @@ public class HomeTest {
     }
 
     @Test
-    public void aFixUnderCurrentLocationGivesThatPlacesTimes() {
+    public void eachFixUnderCurrentLocationGivesThatPlacesTimesAlsoAfterComingBack() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Spinner city = home().findViewById(R.id.txt_city);
         choose(city, city.getCount() - 1);
         assertTrue(util.getSettingsBoolean(ctx, "gps"));
+        fix(17.25, 54.45);
+        assertEquals(expected(17, 25, 54, 45), times());
+        assertEquals(city.getCount() - 1, city.getSelectedItemPosition());
+
+        // Left and come back to (the page is kept): the next fix is followed too, and saved.
+        controller.pause().stop().restart().resume();
+        idle();
+        fix(26.18, 56.24);
+        assertEquals(expected(26, 18, 56, 24), times());
+        assertEquals(26.18, util.getSettingsDouble(ctx, "latitude", "0"), 0);
+        assertEquals(56.24, util.getSettingsDouble(ctx, "longitude", "0"), 0);
+    }
+
+    private void fix(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(17.25);
-        fix.setLongitude(54.45);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
-        assertEquals(expected(17, 25, 54, 45), times());
-        assertEquals(city.getCount() - 1, city.getSelectedItemPosition());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -142,17 +143,13 @@ public class MoonQiblaTest {
     }
 
     @Test
-    public void qiblaPageShowsTheBearingOfTheSavedPlaceAndTheNeedleFollowsTheHeading() {
+    public void qiblaPageShowsTheBearingOfTheCityChosenInSettingsAndTheNeedleFollowsTheHeading() {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         shadowOf(sensors).addSensor(rotation);
         ActivityController<MainActivity> main = AppStart.main(2);
 
-        // Muscat, 23.58 N 58.40 E, saved split as the home page saves a place.
-        util.setSettingsDouble(app, "lat1", "23.0");
-        util.setSettingsDouble(app, "lat2", "58.0");
-        util.setSettingsDouble(app, "lon1", "58.0");
-        util.setSettingsDouble(app, "lon2", "40.0");
+        // Muscat (23.58 N 58.40 E), the city a new user starts with.
         QiblaFragment qibla = page(main, R.id.tab_qibla, QiblaFragment.class);
         assertEquals("Qibla: 266° from north", text(qibla, R.id.txt_qibla));
         View needle = qibla.getView().findViewById(R.id.img_needle);
@@ -163,12 +160,11 @@ public class MoonQiblaTest {
                 .setValues(new float[] {0f, 0f, (float) -Math.sin(Math.PI / 4), (float) Math.cos(Math.PI / 4)}).build());
         assertEquals(176.48, needle.getRotation(), 0.01);
 
-        // Salalah, 17.01 N 54.09 E: the page reads the place again when it is shown again.
-        util.setSettingsDouble(app, "lat1", "17.0");
-        util.setSettingsDouble(app, "lat2", "1.0");
-        util.setSettingsDouble(app, "lon1", "54.0");
-        util.setSettingsDouble(app, "lon2", "9.0");
-        page(main, R.id.tab_moon, MoonActivity.class);
+        // Settings -> Salalah (17.01 N 54.09 E), then back to the qibla page without the home page.
+        SettingsView settings = AppStart.settings(main.get());
+        ((Spinner) settings.findViewById(R.id.spinner1)).setSelection(58);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Salalah", ((Spinner) settings.findViewById(R.id.spinner1)).getSelectedItem());
         qibla = page(main, R.id.tab_qibla, QiblaFragment.class);
         assertEquals("Qibla: 290° from north", text(qibla, R.id.txt_qibla));
     }

@@ -108,6 +108,7 @@ public class MoreTest {
             assertTrue(screen.getWindow().getDecorView().isShown());
             if (screens[i] == ContactUsActivity.class) {
                 assertEquals(ctx.getString(R.string.contact_text), text(screen, R.id.contactText));
+                assertEquals("http://www.mara.gov.om", ((TextView) screen.findViewById(R.id.contactText)).getUrls()[0].getURL());
                 assertNotNull(screen.findViewById(R.id.LinearLayoutContact).getBackground());
             }
             if (screens[i] == MinServicesActivity.class) {

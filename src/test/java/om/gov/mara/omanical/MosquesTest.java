@@ -55,13 +55,7 @@ public class MosquesTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = AppStart.main(2).get();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.tab_mosques);
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NearestMasjedActivity) page = f.getView();
-        }
-        assertNotNull(page);
+        View page = show(main, R.id.tab_mosques);
         RecyclerView list = page.findViewById(R.id.recyclerView);
 
         // Expected rows straight from the bundled database, with their distance from the fix below.
@@ -94,6 +88,13 @@ public class MosquesTest {
         // Before any fix: every mosque, distance unknown (empty label).
         assertEquals(rows.size(), list.getAdapter().getItemCount());
         assertEquals("", shown(list, 0, R.id.masjedDistance));
+
+        // Two other pages and back: the page is made anew, still one row per mosque.
+        show(main, R.id.tab_home);
+        show(main, R.id.tab_more);
+        page = show(main, R.id.tab_mosques);
+        list = page.findViewById(R.id.recyclerView);
+        assertEquals(rows.size(), list.getAdapter().getItemCount());
 
         // A fix through the location provider: nearest first, each with its distance in km.
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
@@ -167,6 +168,18 @@ public class MosquesTest {
                 .putExtra("mydetails", "Friday").putExtra("mytown", "Ruwi");
         GISActivity gis = Robolectric.buildActivity(GISActivity.class, intent).setup().get();
         assertTrue(gis.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
+    }
+
+    /** Selects a bottom item; returns the mosques page's view when it is the one shown. */
+    private static View show(MainActivity main, int tab) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NearestMasjedActivity && f.isResumed()) page = f.getView();
+        }
+        assertEquals(tab == R.id.tab_mosques, page != null);
+        return page;
     }
 
     private static RecyclerView.ViewHolder bound(RecyclerView list, int position) {

@@ -215,9 +215,10 @@ public class SelfCensorshipActivity extends AppCompatActivity {
         for(int n = 1; n<=5; n++ ){
 
             Task task = new Task(0, n, todayAsString, false);
-            if( n<=tempList.size() ){
-                task = tempList.get(n-1);
-                Log.i("tempList.count", ""+(n<=tempList.size()));
+            for (Task stored : tempList) {
+                if (stored.getTask_id() == n) {
+                    task = stored;
+                }
             }
 
             // With no stored rows, all five prayers start active.
