@@ -184,10 +184,15 @@ INSERT INTO events VALUES
     (7, '20 November 2027', '20 Jumada II 1449', 'Saturday', 'National Day',
         '20 نوفمبر 2027', '20 جمادى الآخرة 1449', 'السبت', 'العيد الوطني');
 
--- A wisdom for every date of mainCal, the sayings below taken in turn day by day.
+-- A wisdom for every date of mainCal's range, the sayings below taken in turn day by day.
 CREATE TABLE wisdoms (w_date TEXT, text_ar TEXT, text_en TEXT);
 INSERT INTO wisdoms
-WITH sayings(n, text_ar, text_en) AS (VALUES
+WITH RECURSIVE
+    days(n, iso) AS (
+        SELECT 0, '2020-01-01'
+        UNION ALL
+        SELECT n + 1, date(iso, '+1 day') FROM days WHERE iso < '2040-12-31'),
+    sayings(n, text_ar, text_en) AS (VALUES
     (0, 'العلم في الصغر كالنقش على الحجر', 'Learning in youth is like engraving in stone.'),
     (1, 'من جد وجد ومن زرع حصد', 'Who strives finds, and who sows reaps.'),
     (2, 'الصبر مفتاح الفرج', 'Patience is the key to relief.'),
@@ -196,8 +201,8 @@ WITH sayings(n, text_ar, text_en) AS (VALUES
     (5, 'الوقت كالسيف إن لم تقطعه قطعك', 'Time is like a sword: cut it, or it cuts you.'),
     (6, 'في التأني السلامة وفي العجلة الندامة', 'In patience lies safety, in haste regret.'),
     (7, 'الصديق وقت الضيق', 'A friend is known in times of need.'))
-SELECT printf('%02d/%02d/%04d', gMonth, gDay, gYear), text_ar, text_en
-FROM mainCal JOIN sayings ON n = (_id - 1) % 8;
+SELECT strftime('%m/%d/%Y', iso), text_ar, text_en
+FROM days JOIN sayings ON sayings.n = days.n % 8;
 
 -- notify = 'TRUE' marks the events a reminder is armed for (DataBaseHelper.fetch_astro_events_all).
 CREATE TABLE astro_events (event_date TEXT, event_ar TEXT, event_en TEXT, year INTEGER, notify TEXT);
@@ -213,10 +218,11 @@ INSERT INTO astro_events VALUES
     ('12/31/2028', 'خسوف كلي للقمر يرى في سلطنة عمان', 'Total lunar eclipse, visible in Oman', 2028, 'TRUE');
 
 -- The day's traditional and modern star reckonings (AstroFragment / AstroAdapter), for every date
--- of mainCal. The named columns come from the period the date falls in (one a zodiac sign, from the
--- day the sun enters it, MM-DD); the counters are days since the last start, that day being day 1:
--- suhail_2 since Canopus (Suhail) rose on 15 August, kowi_2 since Vega (Al Kowi) rose on 1 December,
--- dhofar_2 since the start of the period's season in Dhofar; suhail_type is Durr by tens of days.
+-- of mainCal's range. The named columns come from the period the date falls in (one a zodiac sign,
+-- from the day the sun enters it, MM-DD); the counters are days since the last start, that day
+-- being day 1: suhail_2 since Canopus (Suhail) rose on 15 August, kowi_2 since Vega (Al Kowi) rose
+-- on 1 December, dhofar_2 since the start of the period's season in Dhofar; suhail_type is Durr by
+-- tens of days.
 CREATE TABLE astro_new (date TEXT, season_ar TEXT, season_en TEXT, sun_old_ar TEXT, sun_old_en TEXT,
     sun_new_ar TEXT, sun_new_en TEXT, suhail_ar TEXT, suhail_en TEXT, suhail_2 TEXT,
     suhail_type_ar TEXT, suhail_type_en TEXT, kowi_2_ar TEXT, kowi_2_en TEXT, kowi_ar TEXT,
@@ -225,7 +231,8 @@ CREATE TABLE astro_new (date TEXT, season_ar TEXT, season_en TEXT, sun_old_ar TE
     omens_new_ar TEXT, omens_new_en TEXT, hits_ar TEXT, hits_en TEXT, seasonal_omens_ar TEXT,
     seasonal_omens_en TEXT, moon_ar TEXT, moon_en TEXT);
 INSERT INTO astro_new
-WITH periods(start, season_ar, season_en, sun_old_ar, sun_old_en, sun_new_ar, sun_new_en,
+WITH RECURSIVE
+    periods(start, season_ar, season_en, sun_old_ar, sun_old_en, sun_new_ar, sun_new_en,
         kowi_type_ar, kowi_type_en, dhofar_start, dhofar_ar, dhofar_en, dhofar_type_ar, dhofar_type_en,
         omens_old_ar, omens_old_en, omens_new_ar, omens_new_en, hits_ar, hits_en,
         seasonal_omens_ar, seasonal_omens_en, moon_ar, moon_en) AS (VALUES
@@ -277,9 +284,11 @@ WITH periods(start, season_ar, season_en, sun_old_ar, sun_old_en, sun_new_ar, su
         'بارد', 'cold', '11-22', 'يوما من موسم الشتاء', 'days of the winter season', 'بارد', 'cool',
         'الإكليل', 'Al Iklil', 'القلب', 'Al Qalb', 'لا توجد', 'none',
         'المربعانية: أشد أيام البرد', 'Al Murabbaniya: the coldest days', 'السرطان - النثرة', 'Cancer - Al Nathra')),
-    days(date, iso, md) AS (
-        SELECT printf('%02d/%02d/%04d', gMonth, gDay, gYear), printf('%04d-%02d-%02d', gYear, gMonth, gDay),
-               printf('%02d-%02d', gMonth, gDay) FROM mainCal),
+    dates(iso) AS (
+        SELECT '2020-01-01'
+        UNION ALL
+        SELECT date(iso, '+1 day') FROM dates WHERE iso < '2040-12-31'),
+    days(date, iso, md) AS (SELECT strftime('%m/%d/%Y', iso), iso, substr(iso, 6) FROM dates),
     counted AS (
         SELECT days.*, p.*,
                CAST(julianday(iso) - julianday(CASE WHEN md >= '08-15' THEN substr(iso, 1, 4)
@@ -297,6 +306,7 @@ SELECT date, season_ar, season_en, sun_old_ar, sun_old_en, sun_new_ar, sun_new_e
        dhofar_ar, dhofar_en, dhofar_2, dhofar_type_ar, dhofar_type_en, omens_old_ar, omens_old_en,
        omens_new_ar, omens_new_en, hits_ar, hits_en, seasonal_omens_ar, seasonal_omens_en, moon_ar, moon_en
 FROM counted;
+
 CREATE TABLE agriculture_events (day INTEGER, month INTEGER, event_ar TEXT, event_en TEXT);
 INSERT INTO agriculture_events VALUES
     (1, 2, 'بداية موسم تنبيت (تلقيح) النخيل', 'Start of date palm pollination'),
