@@ -80,7 +80,8 @@ public class NotificationScheduler {
 
     /** The first two digits after the point of Double.toString, unpadded: 23.587 gives 58, 23.5 gives 5. */
     private static int firstTwoDecimals(double value) {
-        String decimals = Double.toString(value).substring(Double.toString(value).indexOf('.') + 1);
+        String text = Double.toString(value);
+        String decimals = text.substring(text.indexOf('.') + 1);
         return Integer.parseInt(decimals.substring(0, Math.min(2, decimals.length())));
     }
 

@@ -165,7 +165,7 @@ public class AdhanTest {
         ActivityController<MainActivity> main = AppStart.main(2);
         long now = System.currentTimeMillis();
         // Settings -> city Sohar (position 10); the home page is not shown again before the app is left.
-        ((Spinner) AppStart.settings(main.get()).findViewById(R.id.spinner1)).setSelection(10);
+        ((Spinner) AppStart.settings(main.get()).get().findViewById(R.id.spinner1)).setSelection(10);
         idle();
         try (Cursor c = DataBaseHelper.getInstance(context).fetch_city_pray_times_info(11)) {
             assertTrue(c.moveToFirst());
@@ -260,7 +260,7 @@ public class AdhanTest {
         ScheduledAlarm dhuhr = null;
         for (int moazen : new int[]{2, 4}) {
             Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + (moazen == 2 ? R.raw.maskri : R.raw.mamari));
-            ((Spinner) AppStart.settings(main).findViewById(R.id.spinnerMoazens)).setSelection(moazen);
+            ((Spinner) AppStart.settings(main).get().findViewById(R.id.spinnerMoazens)).setSelection(moazen);
             idle();
             now = clock(12, 9, 57, 1);
             util.setSettingsLong(context, "lastNotification", 0);

@@ -1,5 +1,6 @@
 package om.gov.mara.omanical;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
@@ -74,12 +76,26 @@ public final class AppStart {
         field.set(null, null);
     }
 
-    /** Opens Settings from the more page of a started main window, as a user would. */
-    public static SettingsView settings(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.tab_more);
+    /** Selects a bottom item as a user would and returns the page's fragment once it is resumed. */
+    public static <T extends Fragment> T page(MainActivity main, int tab, Class<T> type) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
         shadowOf(Looper.getMainLooper()).idle();
-        main.getSupportFragmentManager().findFragmentByTag("f4").requireView().findViewById(R.id.settingsLayout).performClick();
-        return Robolectric.buildActivity(SettingsView.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isResumed()) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** Opens Settings from the more page of a started main window, as a user would. */
+    public static ActivityController<SettingsView> settings(MainActivity main) {
+        page(main, R.id.tab_more, MoreActivity.class).requireView().findViewById(R.id.settingsLayout).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsView.class.getName(), started.getComponent().getClassName());
+        ActivityController<SettingsView> settings = Robolectric.buildActivity(SettingsView.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
     }
 
     /** The whole start: SplashActivity, then MainActivity built from the intent it started. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +35,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class MoonQiblaTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Selects a bottom item as a user would and returns the page's fragment once it is resumed. */
-    private static <T extends Fragment> T page(ActivityController<MainActivity> main, int tab, Class<T> type) {
-        ((BottomNavigationView) main.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isResumed()) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
 
     private static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
@@ -80,7 +67,7 @@ public class MoonQiblaTest {
     public void moonPageOpensOnTodaysHijriDayMovedByTheStoredShift() {
         util.setSettingsInt(app, "shiftMargin", 1);
         ActivityController<MainActivity> main = AppStart.main(2);
-        MoonActivity moon = page(main, R.id.tab_moon, MoonActivity.class);
+        MoonActivity moon = AppStart.page(main.get(), R.id.tab_moon, MoonActivity.class);
 
         // A shift of +1 shows the Hijri date the table gives the day before today.
         Calendar yesterday = Calendar.getInstance();
@@ -99,7 +86,7 @@ public class MoonQiblaTest {
     @Test
     public void touchOnASegmentShowsThatDayAndTheHoleOrAGapShowsNothingNew() {
         ActivityController<MainActivity> main = AppStart.main(2);
-        MoonActivity moon = page(main, R.id.tab_moon, MoonActivity.class);
+        MoonActivity moon = AppStart.page(main.get(), R.id.tab_moon, MoonActivity.class);
         View ring = moon.getView().findViewById(R.id.relativeLayout1);
         // The geometry MoonActivity builds its segments from.
         DisplayMetrics dm = new DisplayMetrics();
@@ -127,7 +114,7 @@ public class MoonQiblaTest {
     @Test
     public void choosingAMonthInTheHijriPickerShowsThatMonth() {
         ActivityController<MainActivity> main = AppStart.main(2);
-        MoonActivity moon = page(main, R.id.tab_moon, MoonActivity.class);
+        MoonActivity moon = AppStart.page(main.get(), R.id.tab_moon, MoonActivity.class);
         int day = Math.min(29, Integer.parseInt(text(moon, R.id.txt_arabic_date).split(" ")[0]));
 
         moon.getView().findViewById(R.id.txt_arabic_date).performClick();
@@ -150,7 +137,7 @@ public class MoonQiblaTest {
         ActivityController<MainActivity> main = AppStart.main(2);
 
         // Muscat (23.58 N 58.40 E), the city a new user starts with.
-        QiblaFragment qibla = page(main, R.id.tab_qibla, QiblaFragment.class);
+        QiblaFragment qibla = AppStart.page(main.get(), R.id.tab_qibla, QiblaFragment.class);
         assertEquals("Qibla: 266° from north", text(qibla, R.id.txt_qibla));
         View needle = qibla.getView().findViewById(R.id.img_needle);
         assertEquals(266.48, needle.getRotation(), 0.01);
@@ -161,11 +148,11 @@ public class MoonQiblaTest {
         assertEquals(176.48, needle.getRotation(), 0.01);
 
         // Settings -> Salalah (17.01 N 54.09 E), then back to the qibla page without the home page.
-        SettingsView settings = AppStart.settings(main.get());
+        SettingsView settings = AppStart.settings(main.get()).get();
         ((Spinner) settings.findViewById(R.id.spinner1)).setSelection(58);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Salalah", ((Spinner) settings.findViewById(R.id.spinner1)).getSelectedItem());
-        qibla = page(main, R.id.tab_qibla, QiblaFragment.class);
+        qibla = AppStart.page(main.get(), R.id.tab_qibla, QiblaFragment.class);
         assertEquals("Qibla: 290° from north", text(qibla, R.id.txt_qibla));
     }
 }

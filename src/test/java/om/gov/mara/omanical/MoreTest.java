@@ -66,9 +66,7 @@ public class MoreTest {
 
     /** The more page of a started main window. */
     private static View morePage(MainActivity activity) {
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.tab_more);
-        idle();
-        return activity.getSupportFragmentManager().findFragmentByTag("f4").requireView();
+        return AppStart.page(activity, R.id.tab_more, MoreActivity.class).requireView();
     }
 
     /** Taps a view and builds the screen it started. */
@@ -82,7 +80,7 @@ public class MoreTest {
     }
 
     private ActivityController<SettingsView> settings() {
-        return open(main.get(), morePage(main.get()).findViewById(R.id.settingsLayout), SettingsView.class);
+        return AppStart.settings(main.get());
     }
 
     private static SQLiteDatabase db(Context c) {

@@ -21,11 +21,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +53,7 @@ public class MosquesTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = AppStart.main(2).get();
-        View page = show(main, R.id.tab_mosques);
+        View page = AppStart.page(main, R.id.tab_mosques, NearestMasjedActivity.class).requireView();
         RecyclerView list = page.findViewById(R.id.recyclerView);
 
         // Expected rows straight from the bundled database, with their distance from the fix below.
@@ -90,9 +88,9 @@ public class MosquesTest {
         assertEquals("", shown(list, 0, R.id.masjedDistance));
 
         // Two other pages and back: the page is made anew, still one row per mosque.
-        show(main, R.id.tab_home);
-        show(main, R.id.tab_more);
-        page = show(main, R.id.tab_mosques);
+        AppStart.page(main, R.id.tab_home, HomeFragment.class);
+        AppStart.page(main, R.id.tab_more, MoreActivity.class);
+        page = AppStart.page(main, R.id.tab_mosques, NearestMasjedActivity.class).requireView();
         list = page.findViewById(R.id.recyclerView);
         assertEquals(rows.size(), list.getAdapter().getItemCount());
 
@@ -168,18 +166,6 @@ public class MosquesTest {
                 .putExtra("mydetails", "Friday").putExtra("mytown", "Ruwi");
         GISActivity gis = Robolectric.buildActivity(GISActivity.class, intent).setup().get();
         assertTrue(gis.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
-    }
-
-    /** Selects a bottom item; returns the mosques page's view when it is the one shown. */
-    private static View show(MainActivity main, int tab) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NearestMasjedActivity && f.isResumed()) page = f.getView();
-        }
-        assertEquals(tab == R.id.tab_mosques, page != null);
-        return page;
     }
 
     private static RecyclerView.ViewHolder bound(RecyclerView list, int position) {
