@@ -20,17 +20,14 @@ public class PrayTime {
                                                                double lat1, double lat2, double lon1, double lon2,
                                                                int offsetMinutes) {
         LinkedHashMap<String, String> times = new LinkedHashMap<>();
-        // The worker and the receivers call this off the main thread, where the pages compute too.
-        synchronized (Hijri_Cal_Tools.class) {
-            Hijri_Cal_Tools.calculation((int) lat1, (int) lat2, (int) lon1, (int) lon2,
-                    date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
-            times.put("Fajr", format(Hijri_Cal_Tools.getFajerCal(), offsetMinutes));
-            times.put("Sunrise", format(Hijri_Cal_Tools.getSunRiseCal(), offsetMinutes));
-            times.put("Dhuhr", format(Hijri_Cal_Tools.getDhuhurCal(), offsetMinutes));
-            times.put("Asr", format(Hijri_Cal_Tools.getAsarCal(), offsetMinutes));
-            times.put("Maghrib", format(Hijri_Cal_Tools.getMagribCal(), offsetMinutes));
-            times.put("Isha", format(Hijri_Cal_Tools.getIshaaCal(), offsetMinutes));
-        }
+        Hijri_Cal_Tools.calculation((int) lat1, (int) lat2, (int) lon1, (int) lon2,
+                date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+        times.put("Fajr", format(Hijri_Cal_Tools.getFajerCal(), offsetMinutes));
+        times.put("Sunrise", format(Hijri_Cal_Tools.getSunRiseCal(), offsetMinutes));
+        times.put("Dhuhr", format(Hijri_Cal_Tools.getDhuhurCal(), offsetMinutes));
+        times.put("Asr", format(Hijri_Cal_Tools.getAsarCal(), offsetMinutes));
+        times.put("Maghrib", format(Hijri_Cal_Tools.getMagribCal(), offsetMinutes));
+        times.put("Isha", format(Hijri_Cal_Tools.getIshaaCal(), offsetMinutes));
         return times;
     }
 

@@ -9,14 +9,16 @@ import java.util.TimeZone;
  * place given as split degrees (lat1 + lat2 / 100 north, long1 + long2 / 100 east) by the standard
  * solar formulas, in the device's time zone for that date, and keeps them for the getters until the
  * next call. Fajr and Isha: sun 18 degrees below the horizon; Sunrise and Maghrib: 0.833 degrees;
- * Asr: a shadow equal to the object's length plus its noon shadow. calculation() holds the class
- * lock, so a caller that also holds it reads the results of its own call.
+ * Asr: a shadow equal to the object's length plus its noon shadow. The results are kept per thread,
+ * so a page computing on the main thread and a worker or receiver computing beside it each read the
+ * results of their own call.
  */
 public class Hijri_Cal_Tools {
 
-    private static double fajer, sunRise, dhuhur, asar, magrib, ishaa, midNight, thirdNight;
+    /** Fajr, sunrise, Dhuhr, Asr, Maghrib, Isha, midnight and the last third of the night. */
+    private static final ThreadLocal<double[]> times = ThreadLocal.withInitial(() -> new double[8]);
 
-    public static synchronized void calculation(int lat1, int lat2, int long1, int long2, int gYear, int gMonth, int gDay) {
+    public static void calculation(int lat1, int lat2, int long1, int long2, int gYear, int gMonth, int gDay) {
         double lat = lat1 + lat2 / 100.0;
         double lng = long1 + long2 / 100.0;
         Calendar noon = Calendar.getInstance(TimeZone.getDefault());
@@ -25,15 +27,9 @@ public class Hijri_Cal_Tools {
         double zone = TimeZone.getDefault().getOffset(noon.getTimeInMillis()) / 3600000.0;
         double[] today = dayTimes(julian(gYear, gMonth, gDay), lat, lng, zone);
         double[] next = dayTimes(julian(gYear, gMonth, gDay) + 1, lat, lng, zone);
-        fajer = today[0];
-        sunRise = today[1];
-        dhuhur = today[2];
-        asar = today[3];
-        magrib = today[4];
-        ishaa = today[5];
-        double night = next[0] + 24 - magrib;
-        midNight = magrib + night / 2;
-        thirdNight = magrib + night * 2 / 3;
+        double night = next[0] + 24 - today[4];
+        times.set(new double[]{today[0], today[1], today[2], today[3], today[4], today[5],
+                today[4] + night / 2, today[4] + night * 2 / 3});
     }
 
     /** Fajr, sunrise, Dhuhr, Asr, Maghrib, Isha in local hours of the day at Julian day jd (0h UT). */
@@ -129,58 +125,58 @@ public class Hijri_Cal_Tools {
     }
 
     public static String getFajer() {
-        return format(fajer);
+        return format(times.get()[0]);
     }
 
     public static String getSunRise() {
-        return format(sunRise);
+        return format(times.get()[1]);
     }
 
     public static String getDhuhur() {
-        return format(dhuhur);
+        return format(times.get()[2]);
     }
 
     public static String getAsar() {
-        return format(asar);
+        return format(times.get()[3]);
     }
 
     public static String getMagrib() {
-        return format(magrib);
+        return format(times.get()[4]);
     }
 
     public static String getIshaa() {
-        return format(ishaa);
+        return format(times.get()[5]);
     }
 
     public static String getMidNight() {
-        return format(midNight);
+        return format(times.get()[6]);
     }
 
     public static String getThirdNight() {
-        return format(thirdNight);
+        return format(times.get()[7]);
     }
 
     public static int[] getFajerCal() {
-        return cal(fajer);
+        return cal(times.get()[0]);
     }
 
     public static int[] getSunRiseCal() {
-        return cal(sunRise);
+        return cal(times.get()[1]);
     }
 
     public static int[] getDhuhurCal() {
-        return cal(dhuhur);
+        return cal(times.get()[2]);
     }
 
     public static int[] getAsarCal() {
-        return cal(asar);
+        return cal(times.get()[3]);
     }
 
     public static int[] getMagribCal() {
-        return cal(magrib);
+        return cal(times.get()[4]);
     }
 
     public static int[] getIshaaCal() {
-        return cal(ishaa);
+        return cal(times.get()[5]);
     }
 }
