@@ -125,6 +125,8 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
       intent.putExtra("prayer_name", prayerName);
       // onReceive compares the time stored here with the delivery time to detect late alarms.
       intent.putExtra("prayer_time", calendar.getTimeInMillis());
+      // onReceive posts under this id, so each alarm's notification stands apart.
+      intent.putExtra("NotifId11", notificationID);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
               | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 

@@ -27,7 +27,7 @@ public class CenteringTabLayout extends TabLayout {
 
     /**
      * Pads the tab strip so the first and last tabs can be scrolled to the middle. For example,
-     * with a width of 1000, a first tab of 200 and a last tab of 300, the start padding is 100 and
+     * with a width of 1000, a first tab of 200 and a last tab of 300, the start padding is 400 and
      * the end padding is 350.
      */
     @Override
@@ -40,7 +40,7 @@ public class CenteringTabLayout extends TabLayout {
         if (tabStripChildCount > 0) {
             View firstTab = ((ViewGroup) getChildAt(0)).getChildAt(0);
             View lastTab = ((ViewGroup) getChildAt(0)).getChildAt(((ViewGroup) getChildAt(0)).getChildCount() - 1);
-            ViewCompat.setPaddingRelative(getChildAt(0), firstTab.getWidth() / 2, 0, getWidth() / 2 - lastTab.getWidth() / 2, 0);
+            ViewCompat.setPaddingRelative(getChildAt(0), getWidth() / 2 - firstTab.getWidth() / 2, 0, getWidth() / 2 - lastTab.getWidth() / 2, 0);
         }
     }
 }

@@ -46,6 +46,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         MySQLiteOpenHelper dbHelper = new MySQLiteOpenHelper(context, DB_NAME);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         DB_PATH = db.getPath();
+        dbHelper.close();
 
     }
 
@@ -386,10 +387,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     ) {
         String where = "";
         List<String> args = new ArrayList<>();
-        // A blank name query means only the facility flags filter; "1=1" lets every flag append
-        // its " AND ..." clause without a special case.
+        // A blank name query means only the willaya and the facility flags filter; "1=1" lets
+        // each of them append its " AND ..." clause without a special case.
         if (nameQuery.trim().length() == 0) {
             where = "1=1";
+            if (willaya != null) {
+                where += lang == 1 ? " AND willayah_ar=? " : " AND willayah_en=? ";
+                args.add(willaya);
+            }
             if(islamiclibrary) where+=" AND library=1";
             if(scientificassociation) where+=" AND hall=1";
             if(quranschool) where+=" AND scholl=1";
@@ -406,8 +411,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 // The same pattern is bound four times, once for each LIKE placeholder, so args
                 // must stay in placeholder order.
                 Collections.addAll(args, like, like, like, like);
-                // The willaya filter applies only when a name query is given; with a blank query
-                // it is ignored.
+                // The willaya filter applies with a name query too.
                 if (willaya != null) {
                     if (where.length() > 0)
                         where += " AND ";
@@ -527,10 +531,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             Col = "event_ar";
 
         // event_date is stored as MM?DD?YYYY; it is rearranged to YYYY-MM-DD for comparison with date()
-        String sql = String.format("select  %s,event_date from astro_events where year=? and notify='TRUE' and  substr(event_date, 7, 4) || '-' || substr(event_date, 1,2) || '-' || substr(event_date, 4,2) >= date() LIMIT 1", Col);
+        String sql = String.format("select  %s,event_date from astro_events where year=? and notify='TRUE' and  substr(event_date, 7, 4) || '-' || substr(event_date, 1,2) || '-' || substr(event_date, 4,2) >= date() ORDER BY substr(event_date, 7, 4) || '-' || substr(event_date, 1,2) || '-' || substr(event_date, 4,2) LIMIT 1", Col);
 
-        // Despite its name, date is bound to the year column; the subquery keeps the first future
-        // notifiable event, though without ORDER BY that is not necessarily the earliest.
+        // Despite its name, date is bound to the year column; the query keeps the earliest future
+        // notifiable event.
         Cursor c = myDataBase.rawQuery(sql, new String[]{String.valueOf(date)});
         return c;
     }
@@ -654,26 +658,23 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             // Copies the asset only when no file exists, so an existing older file is kept on
-            // upgrade.
+            // upgrade. A failed copy fails the upgrade, which is then tried again at the next open.
             createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new Error("Unable to create database" + e.getMessage());
         }
     }
 
     public Cursor getAllCities() {
         Log.i("called", "getAllCities");
         try {
-            try {
-                return myDataBase.query(TB_CitiesTable, new String[]{"_id", "cityname", "city"}, null, null, null, null, " _id asc");
-            } catch (Exception ex) {
-                Log.i("Exccc", ex.getLocalizedMessage());
-            }
-        } finally {
-            // The return in finally always runs, so the query runs a second time and that second
-            // cursor is what is returned; the first is never closed.
             return myDataBase.query(TB_CitiesTable, new String[]{"_id", "cityname", "city"}, null, null, null, null, " _id asc");
+        } catch (Exception ex) {
+            Log.i("Exccc", ex.getLocalizedMessage());
         }
+        // Only after a failed first query is it run a second time, and that cursor is returned.
+        return myDataBase.query(TB_CitiesTable, new String[]{"_id", "cityname", "city"}, null, null, null, null, " _id asc");
 
     }
 

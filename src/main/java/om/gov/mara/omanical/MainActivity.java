@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
@@ -158,9 +159,9 @@ public class MainActivity extends AppCompatActivity {
         // null, and registerForActivityResult must be called before the activity reaches STARTED.
         AwrsomeFragment();
         String [] permission;
-        // On API S (31) and above POST_NOTIFICATIONS is included in the request, together with
-        // both location permissions.
-        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)
+        // On API TIRAMISU (33) and above POST_NOTIFICATIONS is included in the request, together
+        // with both location permissions.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
         {
             Log.i("ANDROID","12");
              permission= new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -289,8 +290,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Every onStop reschedules notifications and enqueues a new periodic worker with a 2-hour
-        // period. Plain enqueue does not deduplicate, so each stop adds another periodic request.
+        // Every onStop reschedules notifications and enqueues the periodic worker with a 2-hour
+        // period. It is unique work kept as it is, so later stops add no second periodic request.
         NotificationScheduler alarm = new NotificationScheduler(getBaseContext());
         alarm.schduleNotifications();
 
@@ -299,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
                 new PeriodicWorkRequest.Builder(AzanNotificationWorker.class, 2, TimeUnit.HOURS).build();
 
 // enqueue the request
-        WorkManager.getInstance(MainActivity.context).enqueue(saveRequest);
+        WorkManager.getInstance(MainActivity.context).enqueueUniquePeriodicWork("AzanNotificationWorker", ExistingPeriodicWorkPolicy.KEEP, saveRequest);
 
     }
 

@@ -20,12 +20,13 @@ class MySQLiteOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // An upgrade does not migrate the schema; it asks DataBaseHelper to create the database
-        // again instead.
+        // again instead. A failed copy fails the upgrade, which is then tried again at the next open.
         DataBaseHelper peg = DataBaseHelper.getInstance(context);
         try {
             peg.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new Error("Unable to create database" + e.getMessage());
         }
     }
 }

@@ -286,10 +286,12 @@ public class SettingsView extends Activity {
                         Log.i("mediapalyer", mediaPlayer.isPlaying() + "");
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
+                            mediaPlayer.release();
 
                             mediaPlayer = MediaPlayer.create(context, soundUri);
                             mediaPlayer.start();
                         } else {
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(context, soundUri);
                             mediaPlayer.start();
                         }

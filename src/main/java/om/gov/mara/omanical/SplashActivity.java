@@ -53,6 +53,9 @@ public class SplashActivity extends Activity {
                 } else
                     create_openDB(myDbHelper);
             } catch (Exception e) {
+                // A file that cannot be opened or whose version cannot be read is copied again.
+                myDbHelper.DeleteDB();
+                create_openDB(myDbHelper);
             } finally {
                 myDbHelper.close();
             }

@@ -56,9 +56,9 @@ public class WidgetProviderPrayerTimeOnly extends AppWidgetProvider {
         final int N = appWidgetIds.length;
         myn = appWidgetIds.length;
         myDbHelper = DataBaseHelper.getInstance(context);
-        lang = util.getSettingsInt(context, "lang");
-        // Any stored lang other than 1, including the 0 default of the two-argument getter,
-        // selects English here.
+        lang = util.getSettingsInt(context, "lang", 1);
+        // A stored lang of 1, or none yet (the default 1, as below and in ListProvider), selects
+        // Arabic here; any other value selects English.
         if (lang == 1) {
             language_code = "ar";
             Log.i("lang:", "ar");
@@ -95,7 +95,7 @@ public class WidgetProviderPrayerTimeOnly extends AppWidgetProvider {
      * WidgetService.
      */
     private RemoteViews updateWidgetListView(Context context, int appWidgetId) {
-        lang = util.getSettingsInt(context, "lang");
+        lang = util.getSettingsInt(context, "lang", 1);
         if (lang == 1) {
             language_code = "ar";
             Log.i("lang:", "ar");
@@ -111,8 +111,8 @@ public class WidgetProviderPrayerTimeOnly extends AppWidgetProvider {
         RemoteViews mView = new RemoteViews(context.getPackageName(), R.layout.widget_ptonly_layout);
         myDbHelper = DataBaseHelper.getInstance(context);
 
-        // Unlike the two-argument call above, this one defaults to 1, so a missing lang setting
-        // means Arabic for the city-name choice below.
+        // Like the call above, this one defaults to 1, so a missing lang setting means Arabic for
+        // the city-name choice below as for the locale.
         lang = util.getSettingsInt(context, "lang", 1);
         selected_city = util.getSettingsInt(context, "city", 80);
         gpsPrayTimes = util.getSettingsBoolean(context, "gps");

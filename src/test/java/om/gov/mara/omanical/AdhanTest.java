@@ -1,5 +1,6 @@
 package om.gov.mara.omanical;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,9 @@ import android.os.Looper;
 import android.widget.Spinner;
 
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -37,6 +41,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -194,6 +201,17 @@ public class AdhanTest {
         ScheduledAlarm alarm = adhanAlarm();
         assertEquals(next, alarm.triggerAtTime);
         assertEquals(next, shadowOf(alarm.operation).getSavedIntent().getLongExtra("prayer_time", 0));
+
+        // Leaving the app again keeps the one periodic worker.
+        main.restart().resume().pause().stop();
+        idle();
+        int periodic = 0;
+        for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosByTag(AzanNotificationWorker.class.getName()).get()) {
+            if (!work.getState().isFinished()) {
+                periodic++;
+            }
+        }
+        assertEquals(1, periodic);
     }
 
     @Test
@@ -309,9 +327,10 @@ public class AdhanTest {
     }
 
     @Test
-    public void timeSetArmsAlarmReceiverWhichPostsAndReArmsTomorrowWithItsTime() {
+    public void timeSetArmsAlarmReceiverWhichPostsAndReArmsTomorrowWithItsTime() throws Exception {
         long now = clock(12, 0, 0, 2);
         util.setSettingsInt(context, "aserAdhan", 0);
+        util.setSettingsInt(context, "moazen", 2);
 
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED).setClass(context, DateChangeReciever.class));
         idle();
@@ -327,9 +346,25 @@ public class AdhanTest {
         assertEquals(1, posted().size());
         assertEquals(string("en", R.string.adhan) + " " + string("en", R.string.dhuhr),
                 posted().get(0).extras.getString(Notification.EXTRA_TEXT));
+        // Its channel plays the muezzin chosen in Settings (2, Al-Maskri), read from the app's raw resources.
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Uri sound = nm.getNotificationChannel(posted().get(0).getChannelId()).getSound();
+        try (InputStream played = context.getContentResolver().openInputStream(sound);
+             InputStream maskri = context.getResources().openRawResource(R.raw.maskri)) {
+            assertArrayEquals(readAll(maskri), readAll(played));
+        }
         ScheduledAlarm tomorrow = armed(AlarmReceiver.class).get(2);
         assertEquals(prayer("Dhuhr", now + DAY), tomorrow.triggerAtTime / 1000 * 1000);
         assertEquals(tomorrow.triggerAtTime, shadowOf(tomorrow.operation).getSavedIntent().getLongExtra("alarmTime", 0));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -161,6 +162,17 @@ public class HomeTabsTest {
             adapter.bindViewHolder(holder, i);
             assertEquals(expected[i], text(holder.itemView, R.id.txt_value));
         }
+    }
+
+    @Test
+    public void theFirstTabCanBeScrolledToTheMiddle() {
+        selectTab(0);
+        TabLayout tabs = activity.findViewById(R.id.htab_tabs);
+        View first = ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        assertTrue(first.getWidth() > 0 && first.getWidth() < tabs.getWidth());
+        // Scrolled towards the start until its centre is the strip's, as far as the strip lets it.
+        tabs.scrollTo(first.getLeft() + first.getWidth() / 2 - tabs.getWidth() / 2, 0);
+        assertEquals(tabs.getWidth() / 2, first.getLeft() + first.getWidth() / 2 - tabs.getScrollX());
     }
 
     @Test

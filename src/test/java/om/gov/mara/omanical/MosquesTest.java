@@ -90,7 +90,8 @@ public class MosquesTest {
         // Two other pages and back: the page is made anew, still one row per mosque.
         AppStart.page(main, R.id.tab_home, HomeFragment.class);
         AppStart.page(main, R.id.tab_more, MoreActivity.class);
-        page = AppStart.page(main, R.id.tab_mosques, NearestMasjedActivity.class).requireView();
+        NearestMasjedActivity mosques = AppStart.page(main, R.id.tab_mosques, NearestMasjedActivity.class);
+        page = mosques.requireView();
         list = page.findViewById(R.id.recyclerView);
         assertEquals(rows.size(), list.getAdapter().getItemCount());
 
@@ -138,6 +139,18 @@ public class MosquesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", features.getText().toString());
         assertEquals(rows.size(), list.getAdapter().getItemCount());
+
+        // A willaya chosen, with nothing typed, keeps that willaya's mosques alone.
+        mosques.selectedCity = rows.get(0).willayah;
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        int inWillaya = 0;
+        for (Row r : rows) {
+            if (r.willayah.equals(mosques.selectedCity)) inWillaya++;
+        }
+        assertTrue(inWillaya < rows.size());
+        assertEquals(inWillaya, list.getAdapter().getItemCount());
+        mosques.selectedCity = null;
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         // A row tap asks a maps app for navigation to that mosque; with none installed nothing starts.
         RecyclerView.ViewHolder nearest = bound(list, 0);

@@ -49,13 +49,12 @@ public class AlarmJobService extends JobService {
     public void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            // Resources are released only when still playing; a player that already finished is
-            // not released.
+            // A player still playing is stopped first; either way it is released.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         }
     }
 }

@@ -95,6 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
                 // app is in foreground
                 Intent pushNotification = new Intent(PUSH_NOTIFICATION);
                 pushNotification.putExtra("message", date);
+                context.sendBroadcast(pushNotification);
 
             }
         }

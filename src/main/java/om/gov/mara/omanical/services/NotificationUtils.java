@@ -77,7 +77,7 @@ public class NotificationUtils {
         }
         // path is built before the type check, so it keeps the adhan sound even when name becomes
         // "normalring".
-        path = "android.resource://" + mContext.getPackageName() + "/" + name;
+        path = "android.resource://" + mContext.getPackageName() + "/raw/" + name;
         // Types above 5 are treated as plain reminders and use the slow ring instead of the adhan.
         if (type > 5) {
             name = "normalring";
@@ -85,8 +85,8 @@ public class NotificationUtils {
     }
 
     /**
-     * Posts the notification with ID 1 on either the "slow" or "mamari" channel; the chosen adhan
-     * name only affects the slow-versus-adhan branch.
+     * Posts the notification with ID 1 on either the "slow" channel or the chosen muezzin's own
+     * channel (named after its sound), which plays that muezzin's adhan.
      */
     public void showNotificationMessage(final String title, final String message, final Intent intent) throws Exception {
         final String CHANNEL_DESCRIPTION_SIREN = "Adhan";
@@ -134,16 +134,14 @@ public class NotificationUtils {
             notificationManager.notify(1, notificationBuilder.build());
 
         } else {
-            Uri soundUri = Uri.parse("android.resource://"
-                    + mContext.getPackageName() + "/" + R.raw.mamari);
+            Uri soundUri = Uri.parse(path);
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            Log.d("BeforeAlarmRecvever u", "android.resource://"
-                    + mContext.getPackageName() + "/" + R.raw.mamari);
+            Log.d("BeforeAlarmRecvever u", path);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel notificationChannel = new NotificationChannel("mamari", "mamari", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel notificationChannel = new NotificationChannel(name, name, NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setLightColor(Color.GRAY);
                 notificationChannel.enableLights(true);
-                notificationChannel.setDescription("Utils.CHANNEL_SIREN_DESCRIPTION");
+                notificationChannel.setDescription(CHANNEL_DESCRIPTION_SIREN);
 
                 //Sets sound only for Android O
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -158,7 +156,7 @@ public class NotificationUtils {
 
             }
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, "mamari");
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, name);
             notificationBuilder.setAutoCancel(true)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -166,14 +164,11 @@ public class NotificationUtils {
                     .setContentText(message)
                     .setVibrate(new long[]{0, 500, 1000})
                     .setDefaults(Notification.DEFAULT_LIGHTS)
-                    .setSound(Uri.parse("android.resource://"
-                            + mContext.getPackageName() + "/" + R.raw.mamari));
+                    .setSound(soundUri);
             notificationManager.notify(1, notificationBuilder.build());
 
         }
         Log.d("BeforeAlarmRecvever v", String.valueOf(1));
-        // Always throws after posting, so callers must catch; AlarmReceiver logs it.
-        throw new Exception("Hello");
     }
 
     /**
@@ -308,7 +303,10 @@ public class NotificationUtils {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.start();
         mediaPlayer.setLooping(false);
-        mediaPlayer.setOnCompletionListener(mp -> mediaPlayer.stop());
+        mediaPlayer.setOnCompletionListener(mp -> {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        });
 
 
     }
