@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -351,20 +349,11 @@ public class AdhanTest {
         Uri sound = nm.getNotificationChannel(posted().get(0).getChannelId()).getSound();
         try (InputStream played = context.getContentResolver().openInputStream(sound);
              InputStream maskri = context.getResources().openRawResource(R.raw.maskri)) {
-            assertArrayEquals(readAll(maskri), readAll(played));
+            assertArrayEquals(maskri.readAllBytes(), played.readAllBytes());
         }
         ScheduledAlarm tomorrow = armed(AlarmReceiver.class).get(2);
         assertEquals(prayer("Dhuhr", now + DAY), tomorrow.triggerAtTime / 1000 * 1000);
         assertEquals(tomorrow.triggerAtTime, shadowOf(tomorrow.operation).getSavedIntent().getLongExtra("alarmTime", 0));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test
