@@ -34,7 +34,7 @@ public class AboutView extends Activity {
 		lang=util.getSettingsInt(this,"lang",1);
 
 		String colorStr=util.getColorStr(context);
-		ConstraintLayout bg = (ConstraintLayout) findViewById(R.id.LinearLayoutAbout);
+		ConstraintLayout bg = findViewById(R.id.LinearLayoutAbout);
 		// The drawable name is the theme prefix plus "azkar_bg", so every theme needs its own copy
 		// of that image.
 		bg.setBackgroundResource(util.getImageId(context,colorStr+"azkar_bg"));

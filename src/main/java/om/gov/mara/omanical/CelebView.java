@@ -35,7 +35,7 @@ public class CelebView extends Activity{
 		setContentView(R.layout.celeb_layout);
 
 		context=this;
-		TextView  txtTitle=(TextView)findViewById(R.id.txt_title);
+		TextView  txtTitle=findViewById(R.id.txt_title);
 		// The color and theme prefix are cached in fields so every bound row uses them without
 		// reading the settings again.
 		colorHex=util.getTextColor(context);
@@ -114,12 +114,12 @@ public class CelebView extends Activity{
 				// to access the context from any ViewHolder instance.
 				super(itemView);
 
-				title = (TextView) itemView.findViewById(R.id.title);
-				day = (TextView) itemView.findViewById(R.id.day);
-				gday = (TextView) itemView.findViewById(R.id.gday);
-				hday = (TextView) itemView.findViewById(R.id.hday);
-				linearLayout = (LinearLayout) itemView.findViewById(R.id.celLayout);
-				linearLayoutCelebLeft = (LinearLayout) itemView.findViewById(R.id.ll_celeb_left);
+				title = itemView.findViewById(R.id.title);
+				day = itemView.findViewById(R.id.day);
+				gday = itemView.findViewById(R.id.gday);
+				hday = itemView.findViewById(R.id.hday);
+				linearLayout = itemView.findViewById(R.id.celLayout);
+				linearLayoutCelebLeft = itemView.findViewById(R.id.ll_celeb_left);
 			}
 
 			public TextView getTitle() {

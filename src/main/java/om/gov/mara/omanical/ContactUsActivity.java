@@ -21,7 +21,7 @@ public class ContactUsActivity extends Activity {
 		setContentView(R.layout.activity_contact_us);
 
 		String colorStr = util.getColorStr(this);
-		ConstraintLayout bg = (ConstraintLayout) findViewById(R.id.LinearLayoutContact);
+		ConstraintLayout bg = findViewById(R.id.LinearLayoutContact);
 		bg.setBackgroundResource(util.getImageId(this, colorStr + "azkar_bg"));
 	}
 

@@ -245,7 +245,7 @@ public class ConvertorActivity extends Activity {
             int k = (int) intPart((l - 1) / 1461);
             int i = (int) (l - 1461 * k);
             double n = (int) intPart((i - 1) / 365) - (int) intPart(i / 1461);
-            l = (double) (i - 365 * n) + 30;
+            l = i - 365 * n + 30;
             int j = (int) (intPart((80 * l) / 2447));
             day = (int) (l - intPart((2447 * j) / 80));
             l = (int) intPart(j / 11);

@@ -57,7 +57,7 @@ public class FatwaLibActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         util.onActivityCreateSetTheme(this);
         setContentView(R.layout.activity_fatwa_lib);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loading);
+        loadingProgressBar = findViewById(R.id.loading);
 
         if(getIntent() != null){
             // A missing extra falls back to 0, which means local database mode with parent 0.
@@ -133,7 +133,7 @@ public class FatwaLibActivity extends AppCompatActivity {
         // The adapter keeps references to these lists rather than copies, so it always shows
         // whatever the lists hold when the view binds.
         CustomAdapter adapter = new CustomAdapter(fatwas, fatwasTitles, tag, FatwaLibActivity.this.getBaseContext(), myDbHelper, fatwa);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(FatwaLibActivity.this);
@@ -162,7 +162,7 @@ public class FatwaLibActivity extends AppCompatActivity {
                     loadingProgressBar.setVisibility(View.INVISIBLE);
 
                     CustomAdapter adapter = new CustomAdapter(fatwas, fatwasTitles, tag, FatwaLibActivity.this.getBaseContext(), myDbHelper, fatwa);
-                    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+                    RecyclerView recyclerView = findViewById(R.id.recyclerView);
                     recyclerView.setAdapter(adapter);
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(FatwaLibActivity.this.getBaseContext());
@@ -203,7 +203,7 @@ public class FatwaLibActivity extends AppCompatActivity {
                     loadingProgressBar.setVisibility(View.INVISIBLE);
 
                     CustomAdapter adapter = new CustomAdapter(fatwas, fatwasTitles, tag, FatwaLibActivity.this.getBaseContext(), myDbHelper, fatwa);
-                    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+                    RecyclerView recyclerView = findViewById(R.id.recyclerView);
                     recyclerView.setAdapter(adapter);
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(FatwaLibActivity.this.getBaseContext());
@@ -270,8 +270,8 @@ public class FatwaLibActivity extends AppCompatActivity {
                     case 0:
                     case 1:
                     {
-                        textView = (TextView) view.findViewById(R.id.textView);
-                        frameLayout = (ConstraintLayout) view.findViewById(R.id.holder_frame);
+                        textView = view.findViewById(R.id.textView);
+                        frameLayout = view.findViewById(R.id.holder_frame);
                         questionTextView = null;
                         questionLabelTextView = null;
                         answerTextView = null;
@@ -280,19 +280,19 @@ public class FatwaLibActivity extends AppCompatActivity {
                     }
                     case 2:
                     {
-                        questionTextView = (TextView) view.findViewById(R.id.txt_question);
-                        answerTextView = (TextView) view.findViewById(R.id.txt_answer);
+                        questionTextView = view.findViewById(R.id.txt_question);
+                        answerTextView = view.findViewById(R.id.txt_answer);
                         // These are the "question" and "answer" label views; only their colour is
                         // changed.
-                        questionLabelTextView = (TextView) view.findViewById(R.id.textView37);
-                        answerLabelTextView = (TextView) view.findViewById(R.id.textView39);
+                        questionLabelTextView = view.findViewById(R.id.textView37);
+                        answerLabelTextView = view.findViewById(R.id.textView39);
                         textView = null;
                         frameLayout = null;
                         break;
                     }
                     default:{
-                        textView = (TextView) view.findViewById(R.id.textView);
-                        frameLayout = (ConstraintLayout) view.findViewById(R.id.holder_frame);
+                        textView = view.findViewById(R.id.textView);
+                        frameLayout = view.findViewById(R.id.holder_frame);
                         questionTextView = null;
                         questionLabelTextView = null;
                         answerTextView = null;

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         // Swiping is disabled and the touch listener re-selects the current page, so pages change
         // only through the bottom navigation.
         viewPager.setUserInputEnabled(false);
-        bottomNavigationView=(BottomNavigationView)findViewById(R.id.bottom_navigation);
+        bottomNavigationView=findViewById(R.id.bottom_navigation);
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

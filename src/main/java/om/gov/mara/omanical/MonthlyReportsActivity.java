@@ -127,7 +127,7 @@ public class MonthlyReportsActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
 
-                textView = (TextView) view.findViewById(R.id.textView);
+                textView = view.findViewById(R.id.textView);
                 frameLayout = view.findViewById(R.id.holder_frame);
             }
 

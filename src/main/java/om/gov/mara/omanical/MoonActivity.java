@@ -113,7 +113,7 @@ public class MoonActivity  extends Fragment {
 
 		context = getActivity();
 		lang = util.getSettingsInt(context, "lang");
-		layout29 = (ImageView) rootView.findViewById(R.id.circle);
+		layout29 = rootView.findViewById(R.id.circle);
 
 		colorStr = util.getColorStr(context);
 		myDbHelper = DataBaseHelper.getInstance(context);
@@ -151,9 +151,9 @@ public class MoonActivity  extends Fragment {
 		// The vertical centre is half the full display height, so the touch polygons line up only
 		// while the drawn circle sits at that height.
 		float y = (float) (metrics.heightPixels/2);
-		touchView = (ImageView) rootView.findViewById(R.id.circle);
+		touchView = rootView.findViewById(R.id.circle);
 
-		dayView = (ImageView) rootView.findViewById(R.id.dayView);
+		dayView = rootView.findViewById(R.id.dayView);
 		RelativeLayout layout = (RelativeLayout) rootView
 				.findViewById(R.id.relativeLayout1);
 		layout.setBackgroundResource(util.getImageId(context, colorStr + "azkar_bg"));
@@ -239,9 +239,9 @@ public class MoonActivity  extends Fragment {
 		settings = new Intent(context, SettingsView.class);
 		about = new Intent(context, AboutView.class);
 
-		txtDay = (TextView) rootView.findViewById(R.id.txt_day);
-		txtArabicDate = (TextView) rootView.findViewById(R.id.txt_arabic_date);
-		txtEnglishDate = (TextView) rootView.findViewById(R.id.txt_english_date);
+		txtDay = rootView.findViewById(R.id.txt_day);
+		txtArabicDate = rootView.findViewById(R.id.txt_arabic_date);
+		txtEnglishDate = rootView.findViewById(R.id.txt_english_date);
 
 		txtDay.setTextColor(util.getTextColor(context)); 
 		txtArabicDate.setTextColor(util.getTextColor(context));
@@ -437,8 +437,8 @@ public class MoonActivity  extends Fragment {
         alarmStartTime.setTimeInMillis(System.currentTimeMillis());
         // timeup holds hour then minute; seconds are zeroed so the time falls exactly on the
         // minute.
-        alarmStartTime.set(Calendar.HOUR_OF_DAY, (int) timeup[0]);
-        alarmStartTime.set(Calendar.MINUTE, (int) timeup[1]);
+        alarmStartTime.set(Calendar.HOUR_OF_DAY, timeup[0]);
+        alarmStartTime.set(Calendar.MINUTE, timeup[1]);
         alarmStartTime.set(Calendar.SECOND, 0);
 	}
 

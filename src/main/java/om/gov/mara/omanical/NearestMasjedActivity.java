@@ -144,7 +144,7 @@ public class NearestMasjedActivity extends Fragment implements LocationListener 
         });
 
 
-        editText = (EditText) myView.findViewById(R.id.editText1);
+        editText = myView.findViewById(R.id.editText1);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
@@ -215,7 +215,7 @@ public class NearestMasjedActivity extends Fragment implements LocationListener 
         // The adapter keeps a reference to this same list, so clearing and refilling masjedList in
         // place is what refreshes the rows.
         adapter = new MasjedAdapter(masjedList,lang,context);
-        RecyclerView recyclerView = (RecyclerView) myView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = myView.findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         return myView;
@@ -417,10 +417,10 @@ public class NearestMasjedActivity extends Fragment implements LocationListener 
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                masjedDistance = (TextView) itemView.findViewById(R.id.masjedDistance);
-                masjedName = (TextView) itemView.findViewById(R.id.masjedName);
-                masjedDetails = (TextView) itemView.findViewById(R.id.masjedDetails);
-                holderFrame = (ConstraintLayout) itemView.findViewById(R.id.holder_frame);
+                masjedDistance = itemView.findViewById(R.id.masjedDistance);
+                masjedName = itemView.findViewById(R.id.masjedName);
+                masjedDetails = itemView.findViewById(R.id.masjedDetails);
+                holderFrame = itemView.findViewById(R.id.holder_frame);
             }
 
             public TextView getMasjedDistance() {

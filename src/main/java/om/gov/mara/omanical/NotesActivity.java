@@ -32,13 +32,13 @@ public class NotesActivity extends Activity {
         day = cal.get(Calendar.DAY_OF_MONTH);
         month = cal.get(Calendar.MONTH) + 1;
         year = cal.get(Calendar.YEAR);
-        TextView date = (TextView) findViewById(R.id.notesDate);
+        TextView date = findViewById(R.id.notesDate);
         date.setText(day + " " + util.gmonthR(month, util.getSettingsInt(this, "lang", 1)) + " " + year);
         date.setTextColor(util.getTextColor(this));
 
-        noteName = (EditText) findViewById(R.id.noteName);
-        noteBody = (EditText) findViewById(R.id.noteBody);
-        notesList = (TextView) findViewById(R.id.notesList);
+        noteName = findViewById(R.id.noteName);
+        noteBody = findViewById(R.id.noteBody);
+        notesList = findViewById(R.id.notesList);
         showNotes();
     }
 

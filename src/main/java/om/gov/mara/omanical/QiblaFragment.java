@@ -36,8 +36,8 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.qibla_layout, container, false);
         context = getActivity();
-        txtBearing = (TextView) rootView.findViewById(R.id.txt_qibla);
-        needle = (ImageView) rootView.findViewById(R.id.img_needle);
+        txtBearing = rootView.findViewById(R.id.txt_qibla);
+        needle = rootView.findViewById(R.id.img_needle);
         txtBearing.setTextColor(util.getTextColor(context));
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);

@@ -82,14 +82,14 @@ public class SettingsView extends Activity {
         Configuration conf = res.getConfiguration();
         conf.locale = new Locale(myLang.toLowerCase());
         res.updateConfiguration(conf, dm);
-        View l = (View) findViewById(R.id.LinearLayoutMainSett);
+        View l = findViewById(R.id.LinearLayoutMainSett);
         if (lang == 1) {
             l.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else
             l.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        gpsCheckBox = (CheckBox) findViewById(R.id.gpsCB);
-        astorNotification = (CheckBox) findViewById(R.id.astroNotification);
+        gpsCheckBox = findViewById(R.id.gpsCB);
+        astorNotification = findViewById(R.id.astroNotification);
 
         boolean gpsStatus = util.getSettingsBoolean(context, "gps");
         if (gpsStatus)
@@ -116,7 +116,7 @@ public class SettingsView extends Activity {
         // Application of the Array to the Spinner
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(this, R.layout.spinner_center_item_black, arraySpinner);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down view
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         spinner.setAdapter(spinnerArrayAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -190,7 +190,7 @@ public class SettingsView extends Activity {
         // Creating the ArrayAdapter instance having the city name list
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_center_item_black, cities);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner2 = (Spinner) findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner1);
         spinner2.setAdapter(arrayAdapter);
         spinner2.setPrompt(getResources().getString(R.string.chooseCity));
         // The stored city is 1-based while spinner positions are 0-based. The default of 80
@@ -231,7 +231,7 @@ public class SettingsView extends Activity {
         });
 
         //Moazens
-        spinnerMoazens = (Spinner) findViewById(R.id.spinnerMoazens);
+        spinnerMoazens = findViewById(R.id.spinnerMoazens);
         spinnerMoazens.setPrompt(getResources().getString(R.string.chooseMoazen));
 
         // Get the string array

@@ -88,9 +88,9 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
         public VersionViewHolder(View itemView) {
                 super(itemView);
 
-            cardItemLayout = (CardView) itemView.findViewById(R.id.cardlist_item);
-            title = (TextView) itemView.findViewById(R.id.listitem_name);
-            subTitle = (TextView) itemView.findViewById(R.id.listitem_subname);
+            cardItemLayout = itemView.findViewById(R.id.cardlist_item);
+            title = itemView.findViewById(R.id.listitem_name);
+            subTitle = itemView.findViewById(R.id.listitem_subname);
 
 
             // Only home-list rows take clicks, and they hide nothing. The other rows hide the

@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
                 edit = prefs.edit();
                 edit.clear();
                 edit.commit();
-                util.setSettingsLong(SplashActivity.this, "lastNotification", (long) 0);
+                util.setSettingsLong(SplashActivity.this, "lastNotification", 0L);
                 util.setSettingsInt(this, "is83version", 1);
 
             }
@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
             // installs which already passed the is83 step still get it.
             new_version = util.getSettingsInt(this, "is85version", 0);
             if (new_version == 0) {
-                util.setSettingsLong(SplashActivity.this, "lastNotification", (long) 0);
+                util.setSettingsLong(SplashActivity.this, "lastNotification", 0L);
                 util.setSettingsInt(this, "is85version", 1);
             }
 

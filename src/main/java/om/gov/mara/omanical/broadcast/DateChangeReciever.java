@@ -107,7 +107,7 @@ public class DateChangeReciever extends BroadcastReceiver implements WebClientIn
             // Only a list with exactly one day's entry is scheduled. A null, empty or multi-day
             // list schedules nothing.
             if (homeResponse.getPrayerlist() != null && homeResponse.getPrayerlist().size() == 1) {
-                Prayerlist prayerlist1 = (Prayerlist) homeResponse.getPrayerlist().get(0);
+                Prayerlist prayerlist1 = homeResponse.getPrayerlist().get(0);
                 String time = prayerlist1.getFajr();
                 Calendar calendar1 = Calendar.getInstance();
                 calendar1.setTimeInMillis(System.currentTimeMillis());

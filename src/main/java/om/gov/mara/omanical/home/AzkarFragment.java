@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import om.gov.mara.omanical.AzkarActivity;
@@ -48,7 +47,7 @@ public class AzkarFragment extends Fragment {
 
 
 
-        ((ConstraintLayout) rootView.findViewById(R.id.lPrayTimeMnth)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.lPrayTimeMnth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getActivity() is only non-null while the fragment is attached, which holds when
@@ -58,7 +57,7 @@ public class AzkarFragment extends Fragment {
             }
         });
 
-        ((ConstraintLayout) rootView.findViewById(R.id.lSelfCensorship)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.lSelfCensorship).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AzkarFragment.this.getActivity().getBaseContext(), SelfCensorshipActivity.class);
@@ -66,7 +65,7 @@ public class AzkarFragment extends Fragment {
             }
         });
 
-        ((ConstraintLayout) rootView.findViewById(R.id.lMorningAzkar)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.lMorningAzkar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 1, 2 and 3 select morning, night and sleep azkar; AzkarActivity reads the number
@@ -75,42 +74,42 @@ public class AzkarFragment extends Fragment {
             }
         });
 
-        ((ConstraintLayout) rootView.findViewById(R.id.lNightAzkar)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.lNightAzkar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCustomClick(v, 2);
             }
         });
 
-        ((ConstraintLayout) rootView.findViewById(R.id.lSleepAzkar)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.lSleepAzkar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCustomClick(v, 3);
             }
         });
 
-        ((ConstraintLayout) rootView.findViewById(R.id.lFatwaLib)).setOnClickListener(new View.OnClickListener(){
+        rootView.findViewById(R.id.lFatwaLib).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 Intent intent = new Intent(AzkarFragment.this.getActivity().getBaseContext(), FatwaLibActivity.class);
                 AzkarFragment.this.startActivity(intent);
             }
         });
 
-        ((ConstraintLayout) rootView.findViewById(R.id.lCelebEvents)).setOnClickListener(new View.OnClickListener(){
+        rootView.findViewById(R.id.lCelebEvents).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 Intent intent = new Intent(AzkarFragment.this.getActivity().getBaseContext(), CelebView.class);
                 AzkarFragment.this.startActivity(intent);
             }
         });
 
-        ((ConstraintLayout) rootView.findViewById(R.id.lMonthlyReports)).setOnClickListener(new View.OnClickListener(){
+        rootView.findViewById(R.id.lMonthlyReports).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 Intent intent = new Intent(AzkarFragment.this.getActivity().getBaseContext(), MonthlyReportsActivity.class);
                 AzkarFragment.this.startActivity(intent);
             }
         });
 
-        ((ConstraintLayout) rootView.findViewById(R.id.lDateConverter)).setOnClickListener(new View.OnClickListener(){
+        rootView.findViewById(R.id.lDateConverter).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 Intent intent = new Intent(AzkarFragment.this.getActivity().getBaseContext(), ConvertorActivity.class);
                 AzkarFragment.this.startActivity(intent);

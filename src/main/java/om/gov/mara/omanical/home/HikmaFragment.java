@@ -70,13 +70,13 @@ public class HikmaFragment extends Fragment {
 
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
 
-        MaterialButton hekmaShareButton = (MaterialButton) rootView.findViewById(R.id.hekmaShare);
-        MaterialButton agriShareButton = (MaterialButton) rootView.findViewById(R.id.agriShare);
-        MaterialButton astorShareButton = (MaterialButton) rootView.findViewById(R.id.astorShare);
+        MaterialButton hekmaShareButton = rootView.findViewById(R.id.hekmaShare);
+        MaterialButton agriShareButton = rootView.findViewById(R.id.agriShare);
+        MaterialButton astorShareButton = rootView.findViewById(R.id.astorShare);
 
-        TextView hekmaTitle = (TextView) rootView.findViewById(R.id.textView10);
-        TextView agricultureTitle = (TextView) rootView.findViewById(R.id.textView11);
-        TextView astronomyTitle = (TextView) rootView.findViewById(R.id.textView12);
+        TextView hekmaTitle = rootView.findViewById(R.id.textView10);
+        TextView agricultureTitle = rootView.findViewById(R.id.textView11);
+        TextView astronomyTitle = rootView.findViewById(R.id.textView12);
 
         hekmaTitle.setTextColor(hexColor);
         agricultureTitle.setTextColor(hexColor);
@@ -136,7 +136,7 @@ public class HikmaFragment extends Fragment {
             if (gdEventCursor.moveToFirst()) {
                 // Only the first row and its first column are used; further matches are ignored.
                 agriculture_event = gdEventCursor.getString(0);
-                TextView txtv_agri_event = (TextView) rootView.findViewById(R.id.txtv_agri_event);
+                TextView txtv_agri_event = rootView.findViewById(R.id.txtv_agri_event);
                 txtv_agri_event.setText(agriculture_event);
             }
         }
@@ -144,7 +144,7 @@ public class HikmaFragment extends Fragment {
         try (Cursor hikmaCursor = myDbHelper.fetch_hikma(hd, lang)) {
             if (hikmaCursor.moveToFirst()) {
                 wisdom = hikmaCursor.getString(0);
-                TextView txtv_hikma = (TextView) rootView.findViewById(R.id.txtv_hikma);
+                TextView txtv_hikma = rootView.findViewById(R.id.txtv_hikma);
                 txtv_hikma.setText(wisdom);
             }
         }
@@ -152,7 +152,7 @@ public class HikmaFragment extends Fragment {
         try (Cursor astroEventCursor = myDbHelper.fetch_astro_event(hd, lang)) {
             if (astroEventCursor.moveToFirst()) {
                 astro_event = astroEventCursor.getString(0);
-                TextView txtv_astro_event = (TextView) rootView.findViewById(R.id.txtv_astro_event);
+                TextView txtv_astro_event = rootView.findViewById(R.id.txtv_astro_event);
                 txtv_astro_event.setText(astro_event);
             }
         }

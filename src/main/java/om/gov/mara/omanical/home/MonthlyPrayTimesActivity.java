@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -71,8 +70,8 @@ public class MonthlyPrayTimesActivity extends AppCompatActivity {
         mRecyclerView = findViewById(R.id.recyclerView);
         textViewCurrentM = findViewById(R.id.txt_curr_mnth);
 
-        prevImageButton = (ImageButton) findViewById(R.id.imgBtnPrev);
-        nextImageButton = (ImageButton) findViewById(R.id.imgBtnNext);
+        prevImageButton = findViewById(R.id.imgBtnPrev);
+        nextImageButton = findViewById(R.id.imgBtnNext);
 
         String colorStr = util.getColorStr(context);
 
@@ -92,16 +91,16 @@ public class MonthlyPrayTimesActivity extends AppCompatActivity {
 
         switch (util.getSettingsInt(context, "theme", 0)) {
             case 0:
-                ((LinearLayout) findViewById(R.id.holder_frame)).setBackgroundColor(Color.parseColor("#B0D4D8"));
+                findViewById(R.id.holder_frame).setBackgroundColor(Color.parseColor("#B0D4D8"));
                 break;
             case 1:
-                ((LinearLayout) findViewById(R.id.holder_frame)).setBackgroundColor(Color.parseColor("#38b797"));
+                findViewById(R.id.holder_frame).setBackgroundColor(Color.parseColor("#38b797"));
                 break;
             case 2:
-                ((LinearLayout) findViewById(R.id.holder_frame)).setBackgroundColor(Color.parseColor("#7d6caf"));
+                findViewById(R.id.holder_frame).setBackgroundColor(Color.parseColor("#7d6caf"));
                 break;
             default:
-                ((LinearLayout) findViewById(R.id.holder_frame)).setBackgroundColor(Color.parseColor("#B0D4D8"));
+                findViewById(R.id.holder_frame).setBackgroundColor(Color.parseColor("#B0D4D8"));
 
 
         }

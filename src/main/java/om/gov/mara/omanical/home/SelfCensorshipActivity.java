@@ -102,18 +102,18 @@ public class SelfCensorshipActivity extends AppCompatActivity {
 
 
 
-        activeRecyclerView = (RecyclerView) findViewById(R.id.activeRecyclerView);
-        completedRecyclerView = (RecyclerView) findViewById(R.id.completedRecyclerView);
-        progressTask = (ProgressBar) findViewById(R.id.progressTask);
-        txtDate = (TextView) findViewById(R.id.txt_date);
-        txtPrecentage = (TextView) findViewById(R.id.txt_percentage);
+        activeRecyclerView = findViewById(R.id.activeRecyclerView);
+        completedRecyclerView = findViewById(R.id.completedRecyclerView);
+        progressTask = findViewById(R.id.progressTask);
+        txtDate = findViewById(R.id.txt_date);
+        txtPrecentage = findViewById(R.id.txt_percentage);
 
         // The month is 0-based in Calendar, hence +1; no zero padding, so the ninth of March shows
         // as 2024-3-9.
         txtDate.setText(cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + (cal.get(Calendar.DAY_OF_MONTH)));
-        imageTick = (ImageView) findViewById(R.id.imgTick);
+        imageTick = findViewById(R.id.imgTick);
 
-         Button btnHistory = (Button) findViewById(R.id.btnHistory);
+         Button btnHistory = findViewById(R.id.btnHistory);
 
         //change the progress bar color
         colorHex = util.getTextColor(getBaseContext());
@@ -122,7 +122,7 @@ public class SelfCensorshipActivity extends AppCompatActivity {
         progressTask.getProgressDrawable().setColorFilter(colorHex, PorterDuff.Mode.SRC_IN);
         btnHistory.setBackgroundColor(colorHex);
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
+        ConstraintLayout constraintLayout = findViewById(R.id.constraintLayout);
         constraintLayout.setBackgroundColor(colorHex);
 
 
@@ -277,7 +277,7 @@ public class SelfCensorshipActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
 
-                checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+                checkBox = view.findViewById(R.id.checkBox);
 
 
             }
@@ -352,7 +352,7 @@ public class SelfCensorshipActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
 
-                checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+                checkBox = view.findViewById(R.id.checkBox);
 
             }
 

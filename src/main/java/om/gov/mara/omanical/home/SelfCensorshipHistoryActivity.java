@@ -66,7 +66,7 @@ public class SelfCensorshipHistoryActivity extends AppCompatActivity {
         //change the color
         colorHex = util.getTextColor(getBaseContext());
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
+        ConstraintLayout constraintLayout = findViewById(R.id.constraintLayout);
         constraintLayout.setBackgroundColor(colorHex);
     }
 
@@ -88,7 +88,7 @@ public class SelfCensorshipHistoryActivity extends AppCompatActivity {
 
 
         //instantiate the adapter
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
          // The adapter is rebuilt on each resume, so returning to this screen shows fresh data.
          historyAdapter = new HistoryAdapter(tasks, taskDate, lang);
 
@@ -180,10 +180,10 @@ public class SelfCensorshipHistoryActivity extends AppCompatActivity {
                 // The tag is the date set in onCreateViewHolder, and it picks which views this
                 // layout has. The other getters return null for the layout not in use.
                 if( (view.getTag() != null) && (view.getTag() != "") ){
-                    checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+                    checkBox = view.findViewById(R.id.checkBox);
                 }else{
-                    textView = (TextView) view.findViewById(R.id.textView);
-                    frameLayout = (ConstraintLayout) view.findViewById(R.id.holder_frame);
+                    textView = view.findViewById(R.id.textView);
+                    frameLayout = view.findViewById(R.id.holder_frame);
                 }
             }
 

@@ -179,9 +179,6 @@ public class PraysRepository<T> implements WebClientInterface {
 
     @Override
     public void onSuccess(Object response) {
-        if (response instanceof HomeResponse) {
-            HomeResponse homeResponse = (HomeResponse) response;
-        }
         // Forwarded with no type check, unlike onFailure and onError, which drop anything that is
         // not a BaseResponse.
         mInstance.onSuccess(response);
@@ -191,7 +188,6 @@ public class PraysRepository<T> implements WebClientInterface {
     @Override
     public void onFailure(Object response) {
         if (response instanceof BaseResponse) {
-            BaseResponse homeResponse = (BaseResponse) response;
             mInstance.onFailure(response);
         }
     }
@@ -199,7 +195,6 @@ public class PraysRepository<T> implements WebClientInterface {
     @Override
     public void onError(Object response) {
         if (response instanceof BaseResponse) {
-            BaseResponse homeResponse = (BaseResponse) response;
             mInstance.onError(response);
         }
     }
