@@ -264,15 +264,15 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
                             public void onColorSelected(int color) {
                                 Log.i("COLOR:", "" + color);
                                 // The status bar colour and the colour swatch are updated, then
-                                // the colour is saved as theme 3, and the activity theme is
-                                // changed.
+                                // the colour is saved as the custom theme, and the activity
+                                // theme is changed.
                                 Window w = getActivity().getWindow();
                                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                                 w.setStatusBarColor(color);
                                 colorView.setBackgroundColor(color);
                                 util.setSettingsInt(context, "custom", color);
-                                util.setSettingsInt(context, "theme", 3);
+                                util.setSettingsInt(context, "theme", util.THEME_CUSTOM);
                                 util.changeToTheme(getActivity());
                             }
 
@@ -424,10 +424,10 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     break;
             }
-            // Theme 3 is the one the colour picker stores, so custom-colour users get the custom
-            // selector background.
-            int theme = util.getSettingsInt(context, "theme", 0);
-            if (theme == 3) {
+            // The custom theme is the one the colour picker stores, so custom-colour users get the
+            // custom selector background.
+            int theme = util.getSettingsInt(context, "theme", util.THEME_BLUE);
+            if (theme == util.THEME_CUSTOM) {
                 tabView.setBackground(getResources().getDrawable(R.drawable.tab_color_selector_custom, null));
             } else {
                 tabView.setBackground(getResources().getDrawable(R.drawable.tab_color_selector, null));

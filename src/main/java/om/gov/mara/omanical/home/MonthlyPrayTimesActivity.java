@@ -89,14 +89,14 @@ public class MonthlyPrayTimesActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.textView45)).setTextColor(colorHex);
 
 
-        switch (util.getSettingsInt(context, "theme", 0)) {
-            case 0:
+        switch (util.getSettingsInt(context, "theme", util.THEME_BLUE)) {
+            case util.THEME_BLUE:
                 findViewById(R.id.holder_frame).setBackgroundColor(Color.parseColor("#B0D4D8"));
                 break;
-            case 1:
+            case util.THEME_GREEN:
                 findViewById(R.id.holder_frame).setBackgroundColor(Color.parseColor("#38b797"));
                 break;
-            case 2:
+            case util.THEME_PURPLE:
                 findViewById(R.id.holder_frame).setBackgroundColor(Color.parseColor("#7d6caf"));
                 break;
             default:

@@ -31,10 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
     private final int ASAR_REQUEST_CODE = 103;
     private final int MAGHRIB_REQUEST_CODE = 104;
     private final int ISHA_REQUEST_CODE = 105;
-    /**
-     * Despite the name this is one minute: 1000 * 60 * 1 = 60000 ms.
-     */
-    private final long threeMinutes = 1000L * 60 * 1;
+    private final long oneMinute = 1000L * 60 * 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -87,7 +84,7 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
         alarmTimeCalendar.set(Calendar.HOUR_OF_DAY, hour);
         // The alarm fires only if now is before the scheduled hour and minute plus one minute, so
         // a broadcast delivered late by more than a minute posts no notification.
-        if (calendar.getTimeInMillis() < (alarmTimeCalendar.getTimeInMillis() + 1000L * 60)) {
+        if (calendar.getTimeInMillis() < (alarmTimeCalendar.getTimeInMillis() + oneMinute)) {
 
             showNotificationMessage(context, "", date, resultIntent);
             if (!NotificationUtils.isAppIsInBackground(context)) {
