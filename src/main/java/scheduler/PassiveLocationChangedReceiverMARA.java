@@ -26,7 +26,7 @@ public class PassiveLocationChangedReceiverMARA extends BroadcastReceiver {
                     // scheduling, so the new schedule starts again from the updated coordinates.
                     alarm.cancelAlarm(context);
                     util.setSettingsLong(context, "lastNotification", 0);
-                    new NotificationScheduler(context).schduleNotifications();}}
+                    new NotificationScheduler(context).scheduleNotifications();}}
 
 
     }

@@ -98,7 +98,7 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
         // Rescheduling runs even when the alarm was skipped as stale, so the chain of future
         // alarms carries on.
         NotificationScheduler scheduler = new NotificationScheduler(context);
-        scheduler.schduleNotifications(); // Reschedule notifications
+        scheduler.scheduleNotifications(); // Reschedule notifications
       }
 
     } catch (Exception e) {
@@ -113,7 +113,7 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
    * PendingIntent request code, so scheduling again with the same ID replaces the earlier alarm
    * rather than adding another.
    */
-  public void setNotication(Context c, Calendar calendar, String prayerName, int notificationID, boolean is_prayer_time) {
+  public void setNotification(Context c, Calendar calendar, String prayerName, int notificationID, boolean is_prayer_time) {
     try {
       this.context = c;
       Log.i("setNotication", notificationID + prayerName);

@@ -18,7 +18,7 @@ public class SalaatBootReceiverMARA extends BroadcastReceiver {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // A reboot clears every alarm, so the one recorded in lastNotification is gone too.
             util.setSettingsLong(context, "lastNotification", 0);
-            new NotificationScheduler(context).schduleNotifications();
+            new NotificationScheduler(context).scheduleNotifications();
         }
     }
 }

@@ -29,7 +29,7 @@ public class AzanNotificationWorker extends Worker {
         SalaatAlarmReceiverMARA salaatAlarmReceiverMARA = new SalaatAlarmReceiverMARA();
         salaatAlarmReceiverMARA.cancelAlarm(mContext);
         NotificationScheduler notificationScheduler = new NotificationScheduler(mContext);
-        notificationScheduler.schduleNotifications();
+        notificationScheduler.scheduleNotifications();
         // The worker always reports success, because no step here returns a failure.
         return ListenableWorker.Result.success();
     }

@@ -324,7 +324,7 @@ public class FatwaLibActivity extends AppCompatActivity {
                 return answerTextView;
             }
 
-            public ConstraintLayout getframeLayout() {
+            public ConstraintLayout getFrameLayout() {
                 return frameLayout;
             }
 
@@ -389,7 +389,7 @@ public class FatwaLibActivity extends AppCompatActivity {
                 {
                     viewHolder.getTextView().setTextColor(FatwaLibActivity.this.colorHex);
                     viewHolder.getTextView().setText(localDataSet.get(position).name_ar);
-                    viewHolder.getframeLayout().setOnClickListener(new View.OnClickListener() {
+                    viewHolder.getFrameLayout().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // position is captured at bind time; this works because the lists are
@@ -403,7 +403,7 @@ public class FatwaLibActivity extends AppCompatActivity {
                 {
                     viewHolder.getTextView().setTextColor(FatwaLibActivity.this.colorHex);
                     viewHolder.getTextView().setText((localTitleDataSet.get(position)).title);
-                    viewHolder.getframeLayout().setOnClickListener(new View.OnClickListener() {
+                    viewHolder.getFrameLayout().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             moveToNext(v, position);
@@ -424,7 +424,7 @@ public class FatwaLibActivity extends AppCompatActivity {
                 default:{
                     viewHolder.getTextView().setTextColor(FatwaLibActivity.this.colorHex);
                     viewHolder.getTextView().setText(localDataSet.get(position).name_ar);
-                    viewHolder.getframeLayout().setOnClickListener(new View.OnClickListener() {
+                    viewHolder.getFrameLayout().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             moveToNext(v, position);

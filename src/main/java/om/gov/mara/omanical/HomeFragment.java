@@ -615,7 +615,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
      * calculation and rebuilds the city spinner.
      */
     private void moveToDate(int day) {
-        getcaldayeByH(day,selected_month,selected_year);
+        selectDayByH(day,selected_month,selected_year);
 
         if(lang==1) {
             txtArabicDate.setText("" + selected_day + " " + util.hMonthR(selected_month,util.getSettingsInt(context, "lang")) + " " + selected_year + "هـ");
@@ -799,7 +799,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
 
         // Runs the Hijri lookup again for the current selected date. This refreshes selected_id
         // and the Gregorian fields after the calculation.
-        getcaldayeByH(selected_day,selected_month,selected_year);
+        selectDayByH(selected_day,selected_month,selected_year);
 
     }
 
@@ -847,7 +847,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
     }
 
     //---- Date Converting helper fn ----//
-    public void getcaldayeByG(int Result3,int Result4,int Result5){
+    public void selectDayByG(int Result3,int Result4,int Result5){
         try (Cursor cursor = myDbHelper.fetch_HDate_By_GDate(Result3,Result4,Result5,margin)) {
             if (cursor.moveToFirst()) {
                 selected_id = Integer.parseInt(cursor.getString(0));
@@ -868,7 +868,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
      * it drops to 29. checkEndOfMonth() reads the static selected_* fields, not the arguments, so
      * those fields must already hold the wanted month.
      */
-    public void getcaldayeByH(int Result3,int Result4,int Result5){
+    public void selectDayByH(int Result3,int Result4,int Result5){
 
         if(Result3 == 30){
             checkEndOfMonth();
@@ -877,7 +877,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
                 selected_day = 29;
             }
         }
-        // Cursor columns, here and in getcaldayeByG: 0 id, 1 day of week, 2–4 Gregorian
+        // Cursor columns, here and in selectDayByG: 0 id, 1 day of week, 2–4 Gregorian
         // day/month/year, 5–7 Hijri day/month/year. When no row matches, all selected_* fields
         // keep their previous values.
         try (Cursor cursor = myDbHelper.fetch_HDate_By_hDate(Result3,Result4,Result5,margin)) {
@@ -897,7 +897,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
     }
 
     //---- DB helper fns ----//
-    public void fetchCityName(){
+    public void fetchCityId(){
         selected_city = util.getSettingsInt(context, "city", 80);
 
     }
@@ -956,7 +956,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
             this.myLocation = myLocation;
             startLocation();
         }
-        fetchCityName();
+        fetchCityId();
         margin = util.getSettingsInt(context, "shiftMargin");
 
         // Today's Gregorian date is converted to the Hijri date through the database. That fills
@@ -966,7 +966,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         int Result = cal.get(Calendar.DATE);
         int Result2 = cal.get(Calendar.MONTH) + 1;
         int Result3 = cal.get(Calendar.YEAR);
-        getcaldayeByG(Result, Result2, Result3);
+        selectDayByG(Result, Result2, Result3);
         try {
 
             moveToDate();

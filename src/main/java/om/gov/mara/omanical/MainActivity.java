@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         setupViewPager(viewPager);
         // Registers activityResultLauncher. It must run before launch below, or the field is still
         // null, and registerForActivityResult must be called before the activity reaches STARTED.
-        AwrsomeFragment();
+        registerPermissionLauncher();
         String [] permission;
         // On API TIRAMISU (33) and above POST_NOTIFICATIONS is included in the request, together
         // with both location permissions.
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
      * Creates the launcher for the multi-permission request. One toast appears if any permission
      * in the result map was denied.
      */
-    public void AwrsomeFragment(){
+    public void registerPermissionLauncher(){
 
         activityResultLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
         // Every onStop reschedules notifications and enqueues the periodic worker with a 2-hour
         // period. It is unique work kept as it is, so later stops add no second periodic request.
         NotificationScheduler alarm = new NotificationScheduler(getBaseContext());
-        alarm.schduleNotifications();
+        alarm.scheduleNotifications();
 
 
         PeriodicWorkRequest saveRequest =

@@ -134,7 +134,7 @@ public class MonthlyReportsActivity extends AppCompatActivity {
             public TextView getTextView() {
                 return textView;
             }
-            public ConstraintLayout getframeLayout() { return frameLayout; }
+            public ConstraintLayout getFrameLayout() { return frameLayout; }
         }
 
         /**
@@ -172,7 +172,7 @@ public class MonthlyReportsActivity extends AppCompatActivity {
                 viewHolder.getTextView().setText(localDataSet.get(position).getTitleEn());
 
             }
-            viewHolder.getframeLayout().setOnClickListener(new View.OnClickListener() {
+            viewHolder.getFrameLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The URL is the base path plus language plus file name, e.g. language "en"

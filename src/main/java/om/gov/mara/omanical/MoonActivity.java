@@ -272,7 +272,7 @@ public class MoonActivity  extends Fragment {
 		Calendar calendar = Calendar.getInstance();
 
 		// Calendar.MONTH is 0-based, while the database lookup expects months 1 to 12.
-		getcaldayeByG(calendar.get(Calendar.DATE),
+		selectDayByG(calendar.get(Calendar.DATE),
                 calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.YEAR));
 
@@ -285,13 +285,13 @@ public class MoonActivity  extends Fragment {
 
 	/**
 	 * Shows the Hijri day pos of the currently selected Hijri month. pos 30 is reduced to 29 by
-	 * getcaldayeByH when the month has no 30th day.
+	 * selectDayByH when the month has no 30th day.
 	 */
 	private void moveToDate(int pos) {
 
 		// Loads every selected_* field from the row for this Hijri day. If no row matches, the
 		// previous values stay and the labels keep showing them.
-		getcaldayeByH(pos, selected_month, selected_year);
+		selectDayByH(pos, selected_month, selected_year);
 
 		if (lang == 1) {
 			
@@ -419,7 +419,7 @@ public class MoonActivity  extends Fragment {
 		}
 		// Reloads the selected fields from the database using selected_day as it now stands after
 		// the first lookup.
-		getcaldayeByH(selected_day, selected_month, selected_year);
+		selectDayByH(selected_day, selected_month, selected_year);
 	}
 
 	public void onStart() {
@@ -469,7 +469,7 @@ public class MoonActivity  extends Fragment {
 		conf.locale = new Locale(lang_code.toLowerCase());
 		resources.updateConfiguration(conf, dm);
 
-		fetchCityName();
+		fetchCityId();
 		margin = util.getSettingsInt(context, "shiftMargin");
 		Log.i("margin", margin + "");
 
@@ -481,7 +481,7 @@ public class MoonActivity  extends Fragment {
 		myDbHelper = DataBaseHelper.getInstance(context);
 
 		// margin, the Hijri date shift chosen in settings, is passed with every lookup.
-		getcaldayeByG(day, month, year);
+		selectDayByG(day, month, year);
 		moveToDate();
 	}
 
@@ -490,7 +490,7 @@ public class MoonActivity  extends Fragment {
 	 * month and year, 5 to 7 Hijri day, month and year. If no row is found, all selected fields
 	 * stay unchanged.
 	 */
-	public void getcaldayeByG(int i_day, int i_month, int i_year) {
+	public void selectDayByG(int i_day, int i_month, int i_year) {
 		try (Cursor c = myDbHelper.fetch_HDate_By_GDate(i_day, i_month, i_year,
 				margin)) {
 
@@ -511,9 +511,9 @@ public class MoonActivity  extends Fragment {
 	}
 
 	/**
-	 * Same column layout as getcaldayeByG, but the lookup is by Hijri date.
+	 * Same column layout as selectDayByG, but the lookup is by Hijri date.
 	 */
-	public void getcaldayeByH(int i_day, int i_month, int i_year) {
+	public void selectDayByH(int i_day, int i_month, int i_year) {
 		if (i_day == 30) {
 			// checkEndOfMonth tests selected_month and selected_year, not i_month and i_year, so
 			// those must already name the month being queried.
@@ -542,7 +542,7 @@ public class MoonActivity  extends Fragment {
 
 	}
 
-	public void fetchCityName() {
+	public void fetchCityId() {
 		// The city falls back to 79 when the setting has never been stored.
 		selected_city = util.getSettingsInt(context, "city", 79);
 
@@ -972,7 +972,7 @@ public class MoonActivity  extends Fragment {
 					// Keeps selected_gday. If that day does not exist in the chosen month, or no
 					// row matches it, the lookup returns no row and all selected fields stay as
 					// they were before.
-					getcaldayeByG(selected_gday, selected_gmonth ,selected_gyear);
+					selectDayByG(selected_gday, selected_gmonth ,selected_gyear);
 					moveToDate();
 				}
 
@@ -1047,7 +1047,7 @@ public class MoonActivity  extends Fragment {
 
 					// The Gregorian pick is converted to the matching Hijri date first, so
 					// moveToDate redraws the ring for the Hijri month that contains it.
-					getcaldayeByG(selected_gday, selected_gmonth ,selected_gyear);
+					selectDayByG(selected_gday, selected_gmonth ,selected_gyear);
 
 					moveToDate();
 				}

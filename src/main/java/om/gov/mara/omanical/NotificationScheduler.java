@@ -30,7 +30,7 @@ public class NotificationScheduler {
         this.context = context;
     }
 
-    public void schduleNotifications() {
+    public void scheduleNotifications() {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
         int[] place = place(context);
@@ -52,7 +52,7 @@ public class NotificationScheduler {
                 at.set(Calendar.MILLISECOND, 0);
                 if (at.after(now)) {
                     if (util.getSettingsLong(context, "lastNotification", 0) != at.getTimeInMillis()) {
-                        new SalaatAlarmReceiverMARA().setNotication(context, at, localised().getString(NAMES[i]), 1010, true);
+                        new SalaatAlarmReceiverMARA().setNotification(context, at, localised().getString(NAMES[i]), 1010, true);
                         util.setSettingsLong(context, "lastNotification", at.getTimeInMillis());
                     }
                     return;

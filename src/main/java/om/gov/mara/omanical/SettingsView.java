@@ -60,7 +60,7 @@ public class SettingsView extends Activity {
         super.onCreate(savedInstancesate);
        setContentView(R.layout.settings_layout);
         myDbHelper = DataBaseHelper.getInstance(this);
-        fetchCityName();
+        fetchCityId();
 
         context = getBaseContext();
 
@@ -333,7 +333,7 @@ public class SettingsView extends Activity {
      * Reads the saved city row. If no row exists, it creates one with value 0. The value is read
      * from column index 2 of the cursor.
      */
-    public void fetchCityName() {
+    public void fetchCityId() {
 
         Cursor city = myDbHelper.fetch_City_settings("city");
         Log.i("CountSetting", "haa " + city.getCount());
@@ -457,7 +457,7 @@ public class SettingsView extends Activity {
             SimpleDateFormat fmt = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm:ss a");
             SalaatAlarmReceiverMARA receiver = new SalaatAlarmReceiverMARA();
             if (util.getSettingsBooleanTrue(context, "AstroAlarm")) {
-                receiver.setNotication(context, list.get(i).getCalendar(), list.get(i).getEvent(), list.get(i).getCalendar().get(Calendar.DAY_OF_YEAR), false);
+                receiver.setNotification(context, list.get(i).getCalendar(), list.get(i).getEvent(), list.get(i).getCalendar().get(Calendar.DAY_OF_YEAR), false);
             } else
                 receiver.cancelAstroAlarm(context, list.get(i).getCalendar().get(Calendar.DAY_OF_YEAR));
         }

@@ -160,7 +160,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // row matches, the field defaults are used instead, such as year 1435 and a selected_gyear
         // of 0. margin is the Hijri date shift chosen in Settings.
         margin = util.getSettingsInt(context, "shiftMargin");
-        getcaldayeByG(day, month, year);
+        selectDayByG(day, month, year);
         remoteViews.setTextViewText(R.id.wCity, cityName);
         remoteViews.setTextViewText(R.id.wHijri, selected_day + " " + util.hMonthR(selected_month, lang) + " " + selected_year);
         remoteViews.setTextViewText(R.id.wGDate, selected_gday + " " + util.gmonthR(selected_gmonth, lang) + " " + selected_gyear);
@@ -198,7 +198,7 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
 
-    public void fetchCityName() {
+    public void fetchCityId() {
 
         selected_city = util.getSettingsInt(ctx, "city", 80);
 
@@ -208,7 +208,7 @@ public class WidgetProvider extends AppWidgetProvider {
      * margin is the Settings shift. Columns are read by position: 0 is id, 1 is weekday, 2 to 4 are the
      * Gregorian day, month and year, and 5 to 7 are the Hijri day, month and year.
      */
-    public void getcaldayeByG(int d, int m,
+    public void selectDayByG(int d, int m,
                               int y) {
         try (Cursor c = myDbHelper.fetch_HDate_By_GDate(
                 d, m, y, margin)) {

@@ -157,7 +157,7 @@ public class WidgetProviderPrayerTimeOnly extends AppWidgetProvider {
         // Calendar.MONTH counts from zero, so adding 1 gives the 1 to 12 month the database lookup
         // expects. margin is the Hijri date shift chosen in Settings.
         margin = util.getSettingsInt(context, "shiftMargin");
-        getcaldayeByG(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
+        selectDayByG(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
 
 
         // In GPS mode cityName is never set here, so it shows "" or the name from an earlier
@@ -187,13 +187,13 @@ public class WidgetProviderPrayerTimeOnly extends AppWidgetProvider {
         return mView;
     }
 
-    public void fetchCityName() {
+    public void fetchCityId() {
         // Reads from ctx, which this class never assigns, so a null ctx here fails.
         selected_city = util.getSettingsInt(ctx, "city", 80);
 
     }
     //get the selected day - table info.
-    public void getcaldayeByG(int day, int month, int year) {
+    public void selectDayByG(int day, int month, int year) {
         // try-with-resources closes the cursor even when parsing throws. A null cursor throws
         // NullPointerException at moveToFirst, and a column that is not a number throws
         // NumberFormatException.

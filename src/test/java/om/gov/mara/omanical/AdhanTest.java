@@ -216,7 +216,7 @@ public class AdhanTest {
     public void schedulerSkipsSilencedPrayersArmsOnceUntilResetAndRollsToTomorrow() {
         long now = clock(10, 0, 0, 2);
         util.setSettingsInt(context, "dhuhurAdhan", 0);
-        new NotificationScheduler(context).schduleNotifications();
+        new NotificationScheduler(context).scheduleNotifications();
         ScheduledAlarm asr = adhanAlarm();
         assertEquals(prayer("Asr", now), asr.triggerAtTime);
         assertEquals(string("en", R.string.asr), shadowOf(asr.operation).getSavedIntent().getStringExtra("prayer_name"));
@@ -224,15 +224,15 @@ public class AdhanTest {
 
         // The alarm it recorded is not armed a second time; a reset arms it anew.
         new SalaatAlarmReceiverMARA().cancelAlarm(context);
-        new NotificationScheduler(context).schduleNotifications();
+        new NotificationScheduler(context).scheduleNotifications();
         assertTrue(armed(SalaatAlarmReceiverMARA.class).isEmpty());
         util.setSettingsLong(context, "lastNotification", 0);
-        new NotificationScheduler(context).schduleNotifications();
+        new NotificationScheduler(context).scheduleNotifications();
         assertEquals(prayer("Asr", now), adhanAlarm().triggerAtTime);
 
         // After Isha the next one is tomorrow's Fajr.
         now = clock(23, 0, 0, 2);
-        new NotificationScheduler(context).schduleNotifications();
+        new NotificationScheduler(context).scheduleNotifications();
         assertEquals(prayer("Fajr", now + DAY), adhanAlarm().triggerAtTime);
     }
 
@@ -240,7 +240,7 @@ public class AdhanTest {
     public void aPassiveFixInGpsModeMovesTheArmedAdhanToTheNewPlace() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         long now = clock(10, 0, 0, 2);
-        new NotificationScheduler(context).schduleNotifications();
+        new NotificationScheduler(context).scheduleNotifications();
         long before = prayer("Dhuhr", now);
         assertEquals(before, adhanAlarm().triggerAtTime);
 
@@ -258,7 +258,7 @@ public class AdhanTest {
 
     /** Arms the adhan for the place, lets the system deliver it at its time; returns the alarm. */
     private ScheduledAlarm armAndFire() throws InterruptedException {
-        new NotificationScheduler(context).schduleNotifications();
+        new NotificationScheduler(context).scheduleNotifications();
         ScheduledAlarm alarm = adhanAlarm();
         assertTrue("armed within the minute", alarm.triggerAtTime - System.currentTimeMillis() < 60_000);
         Thread.sleep(Math.max(0, alarm.triggerAtTime + 100 - System.currentTimeMillis()));
@@ -307,7 +307,7 @@ public class AdhanTest {
         long now = clock(10, 0, 0, 2);
         ComponentName boot = new ComponentName(context, SalaatBootReceiverMARA.class);
         PackageManager pm = context.getPackageManager();
-        new NotificationScheduler(context).schduleNotifications();
+        new NotificationScheduler(context).scheduleNotifications();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(boot));
 
         // A reboot clears every alarm.

@@ -123,7 +123,7 @@ public class PrayerTimesTest {
 
             public void onError(Object r) {
             }
-        }).getNextDayPrayerTime(context, nextDay);
+        }).computePrayerTimes(context, nextDay);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, response.getCode());
         assertEquals(1, response.getPrayerlist().size());

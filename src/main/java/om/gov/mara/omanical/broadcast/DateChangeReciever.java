@@ -53,7 +53,7 @@ public class DateChangeReciever extends BroadcastReceiver implements WebClientIn
         // A clock or time change moves the alarms, so fresh prayer times are requested and the
         // alarms are rescheduled.
         if (intent.getAction().equals("android.intent.action.TIME_SET") || intent.getAction().equals("ACTION_TIME_CHANGED"))
-            PraysRepository.getInstance(this).getNextDayPrayerTime(context, false);
+            PraysRepository.getInstance(this).computePrayerTimes(context, false);
         // Every broadcast received records the current time under "lastNotification", whatever its
         // action.
         util.setSettingsLong(this.myContext, "lastNotification", Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis());
@@ -61,7 +61,7 @@ public class DateChangeReciever extends BroadcastReceiver implements WebClientIn
         if (intent.getAction().equals("LocationChanged")) {
             Log.d("DateChangeReciever", "Location have been changed and date reciever has been informed");
             isLocationChangeBroadcast = true;
-            PraysRepository.getInstance(this).getNextDayPrayerTime(context, false);
+            PraysRepository.getInstance(this).computePrayerTimes(context, false);
         }
         Log.e("Error", "recieved");
     }
@@ -72,7 +72,7 @@ public class DateChangeReciever extends BroadcastReceiver implements WebClientIn
      */
     public void setAlarm(Context context) {
         this.myContext = context;
-        PraysRepository.getInstance(this).getNextDayPrayerTime(context, false);
+        PraysRepository.getInstance(this).computePrayerTimes(context, false);
     }
 
     /**

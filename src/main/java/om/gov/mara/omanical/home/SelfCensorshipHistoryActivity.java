@@ -191,7 +191,7 @@ public class SelfCensorshipHistoryActivity extends AppCompatActivity {
             public TextView getTextView() {
                 return textView;
             }
-            public ConstraintLayout getframeLayout() {
+            public ConstraintLayout getFrameLayout() {
                 return frameLayout;
             }
 
@@ -255,7 +255,7 @@ public class SelfCensorshipHistoryActivity extends AppCompatActivity {
                 // several saved prayers is shown once per task.
                 viewHolder.getTextView().setText(taskList.get(position).getTask_date());
                 viewHolder.getTextView().setTextColor(colorHex);
-                viewHolder.getframeLayout().setOnClickListener(new View.OnClickListener() {
+                viewHolder.getFrameLayout().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         moveToNext(view, position);

@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
         Log.d("Volley", "Received Alarm Time" + alarmTime);
         // Passes this receiver as the callback, so onSuccess reschedules the same prayer for the
         // next day once the times arrive.
-        PraysRepository.getInstance(this).getNextDayPrayerTime(context, true);
+        PraysRepository.getInstance(this).computePrayerTimes(context, true);
         notificationUtils = new NotificationUtils(context, type);
         Intent resultIntent = new Intent(context, MainActivity.class);
         util.getSettingsInt(context, "lang");
@@ -87,7 +87,7 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
         if (calendar.getTimeInMillis() < (alarmTimeCalendar.getTimeInMillis() + oneMinute)) {
 
             showNotificationMessage(context, "", date, resultIntent);
-            if (!NotificationUtils.isAppIsInBackground(context)) {
+            if (!NotificationUtils.isAppInBackground(context)) {
 
                 // app is in foreground
                 Intent pushNotification = new Intent(PUSH_NOTIFICATION);

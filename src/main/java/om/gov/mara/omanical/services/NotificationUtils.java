@@ -317,7 +317,7 @@ public class NotificationUtils {
      *
      * @param context
      */
-    public static boolean isAppIsInBackground(Context context) {
+    public static boolean isAppInBackground(Context context) {
         // Stays true unless a foreground process lists this package, including when the process
         // list is unavailable.
         boolean isInBackground = true;

@@ -45,7 +45,7 @@ public class PraysRepository<T> implements WebClientInterface {
      * Computes today's times, or tomorrow's when isForNextDay is true, on a background thread and
      * delivers them on the main thread through onSuccess.
      */
-    public void getNextDayPrayerTime(final Context context,final boolean isForNextDay) {
+    public void computePrayerTimes(final Context context,final boolean isForNextDay) {
         final PraysRepository repository = this;
         new AsyncTask<Void, Void, HomeResponse>() {
             private String fajrTime;
