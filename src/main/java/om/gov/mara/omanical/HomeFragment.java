@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
     android.location.Location myLocation = null;
     TextView txtArabicDate;
     TextView txtEnglishDate;
-    Spinner txtCity;
+    Spinner citySpinner;
     TextView fajerTextview;
     TextView sunRiseTextview;
     TextView dhuhurTextview;
@@ -110,12 +110,12 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
     ImageView maghribImg;
     ImageView ishaImg;
     Context context;
-    int width = 0;
+    int tabHeight = 0;
     double density = 0;
     /**
      * Size in px of the tab icons. It is 80 on screens with density below 2, and 120 otherwise.
      */
-    int rate = 120;
+    int tabIconSize = 120;
 
     AppBarLayout htabAppbar;
     String colorStr;
@@ -126,10 +126,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
     }
 
     public static HomeFragment newInstance() {
-
-        HomeFragment fragment = new HomeFragment();
-
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -164,7 +161,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         density = dm.density;
         Log.i("ratio 1:", "" + dm.density);
         if (density < 2) {
-            rate = 80;
+            tabIconSize = 80;
         }
     }
 
@@ -173,11 +170,11 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Deferred with post() so the tab strip exists and has been laid out before it is resized.
-        // The adapter is set again here, then doMagic() sizes the tabs from width, and tab 2
+        // The adapter is set again here, then sizeTabs() sizes the tabs from tabHeight, and tab 2
         // becomes the centre tab that is selected first.
         tabLayout.post(() -> {
             setupViewPager(viewPager);
-            doMagic();
+            sizeTabs();
             tabLayout.getTabAt(2).select();
             viewPager.setCurrentItem(2);
         });
@@ -192,7 +189,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         viewPager = rootView.findViewById(R.id.htab_viewpager);
         txtArabicDate = rootView.findViewById(R.id.txt_arabic_date);
         txtEnglishDate = rootView.findViewById(R.id.txt_english_date);
-        txtCity = rootView.findViewById(R.id.txt_city);
+        citySpinner = rootView.findViewById(R.id.txt_city);
         fajerTextview = rootView.findViewById(R.id.txt_Fajer);
         sunRiseTextview = rootView.findViewById(R.id.txt_Sunrise);
         dhuhurTextview = rootView.findViewById(R.id.txt_Dhuhur);
@@ -216,38 +213,38 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
             public void onClick(View v) {
                 // The share text is the city (only outside GPS mode), both dates and five prayer
                 // times. In English the Arabic AM/PM suffixes are swapped, as on screen.
-                String date = "";
+                String shareText = "";
 
                 if (lang == 1) {
-                    String fajr = "مواقيت الصلاة";
+                    String text = "مواقيت الصلاة";
                     if (!gpsPrayTimes) {
-                        fajr += "\n" + txtCity.getSelectedItem();
+                        text += "\n" + citySpinner.getSelectedItem();
                     }
-                    fajr += "\n" + txtArabicDate.getText();
-                    fajr += "\n" + txtEnglishDate.getText();
-                    fajr += "\n" + getResources().getString(R.string.fajr) + ":" + Hijri_Cal_Tools.getFajer();
-                    fajr += "\n" + getResources().getString(R.string.dhuhr) + ":" + Hijri_Cal_Tools.getDhuhur();
-                    fajr += "\n" + getResources().getString(R.string.asr) + ":" + Hijri_Cal_Tools.getAsar();
-                    fajr += "\n" + getResources().getString(R.string.maghrib) + ":" + Hijri_Cal_Tools.getMagrib();
-                    fajr += "\n" + getResources().getString(R.string.isha) + ":" + Hijri_Cal_Tools.getIshaa();
-                    fajr += "\n";
-                    date = fajr;
+                    text += "\n" + txtArabicDate.getText();
+                    text += "\n" + txtEnglishDate.getText();
+                    text += "\n" + getResources().getString(R.string.fajr) + ":" + Hijri_Cal_Tools.getFajer();
+                    text += "\n" + getResources().getString(R.string.dhuhr) + ":" + Hijri_Cal_Tools.getDhuhur();
+                    text += "\n" + getResources().getString(R.string.asr) + ":" + Hijri_Cal_Tools.getAsar();
+                    text += "\n" + getResources().getString(R.string.maghrib) + ":" + Hijri_Cal_Tools.getMagrib();
+                    text += "\n" + getResources().getString(R.string.isha) + ":" + Hijri_Cal_Tools.getIshaa();
+                    text += "\n";
+                    shareText = text;
                 } else {
-                    String fajr = "Prayer Times";
+                    String text = "Prayer Times";
                     if (!gpsPrayTimes) {
-                        fajr += "\n" + txtCity.getSelectedItem();
+                        text += "\n" + citySpinner.getSelectedItem();
                     }
-                    fajr += "\n" + txtArabicDate.getText();
-                    fajr += "\n" + txtEnglishDate.getText();
-                    fajr += "\n" + getResources().getString(R.string.fajr) + ":" + Hijri_Cal_Tools.getFajer().replace("ص", "AM");
-                    fajr += "\n" + getResources().getString(R.string.dhuhr) + ":" + Hijri_Cal_Tools.getDhuhur().replace("ص", "AM").replace("م", "PM");
-                    fajr += "\n" + getResources().getString(R.string.asr) + ":" + Hijri_Cal_Tools.getAsar().replace("م", "PM");
-                    fajr += "\n" + getResources().getString(R.string.maghrib) + ":" + Hijri_Cal_Tools.getMagrib().replace("م", "PM");
-                    fajr += "\n" + getResources().getString(R.string.isha) + ":" + Hijri_Cal_Tools.getIshaa().replace("م", "PM");
-                    fajr += "\n";
-                    date = fajr;
+                    text += "\n" + txtArabicDate.getText();
+                    text += "\n" + txtEnglishDate.getText();
+                    text += "\n" + getResources().getString(R.string.fajr) + ":" + Hijri_Cal_Tools.getFajer().replace("ص", "AM");
+                    text += "\n" + getResources().getString(R.string.dhuhr) + ":" + Hijri_Cal_Tools.getDhuhur().replace("ص", "AM").replace("م", "PM");
+                    text += "\n" + getResources().getString(R.string.asr) + ":" + Hijri_Cal_Tools.getAsar().replace("م", "PM");
+                    text += "\n" + getResources().getString(R.string.maghrib) + ":" + Hijri_Cal_Tools.getMagrib().replace("م", "PM");
+                    text += "\n" + getResources().getString(R.string.isha) + ":" + Hijri_Cal_Tools.getIshaa().replace("م", "PM");
+                    text += "\n";
+                    shareText = text;
                 }
-                util.share(date, getActivity());
+                util.share(shareText, getActivity());
             }
         });
         imageButton.setOnClickListener(new View.OnClickListener() {
@@ -307,9 +304,8 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
                 tab.view.setAlpha(1.0F);
                 Log.i("tab width",""+tab.view.getWidth());
                 Log.i("tab height",""+tab.view.getHeight());
-                // The tab height is stored in width. doMagic() uses it as the base size for every
-                // tab.
-                width = tab.view.getHeight();
+                // sizeTabs() uses the tab height as the base size for every tab.
+                tabHeight = tab.view.getHeight();
                 // The cast holds because TabLayout's tab strip is a LinearLayout, so its children
                 // carry LinearLayout params.
                 LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams)tab.view.getLayoutParams());
@@ -376,17 +372,17 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         return rootView;
     }
     /**
-     * Gives each tab view a height. The centre tab (index 2) gets the full width value, its
-     * neighbours 90% and the outer tabs 80%. For example, with width = 100, tabs 0 and 4 get
+     * Gives each tab view a height. The centre tab (index 2) gets the full tabHeight value, its
+     * neighbours 90% and the outer tabs 80%. For example, with tabHeight = 100, tabs 0 and 4 get
      * height 80, tabs 1 and 3 get height 90, and tab 2 gets height 100. The width argument (size -
      * 20) is always replaced by MATCH_PARENT, so only the height and the weight of 1 take effect.
      */
-    private void doMagic() {
+    private void sizeTabs() {
         ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View tabView = tabStrip.getChildAt(i);
 
-            // width is the height of a tab view, recorded in onTabSelected. It is 0 until a tab
+            // tabHeight is the height of a tab view, recorded in onTabSelected. It is 0 until a tab
             // has been selected, and then every tab gets height 0 (or -20 passed as the width
             // argument, which is overwritten anyway).
             int size;
@@ -394,31 +390,31 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
             switch (i) {
                 case 0:
                 case 4:
-                    size = width-(int)(width * (0.2));
+                    size = tabHeight-(int)(tabHeight * (0.2));
                     Log.i("tab dim",""+size);
                     params = new LinearLayout.LayoutParams(size-20, size, 1f);
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     break;
                 case 1:
-                    size = width-(int)(width * (0.1));
+                    size = tabHeight-(int)(tabHeight * (0.1));
                     Log.i("tab dim",""+size);
                     params = new LinearLayout.LayoutParams(size-20, size, 1f);
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     break;
                 case 2:
-                    size = width;
+                    size = tabHeight;
                     Log.i("tab dim",""+size);
                     params = new LinearLayout.LayoutParams(size, size, 1f);
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     break;
                 case 3:
-                    size = width-(int)(width * (0.1));
+                    size = tabHeight-(int)(tabHeight * (0.1));
                     Log.i("tab dim",""+size);
                     params = new LinearLayout.LayoutParams(size-20, size, 1f);
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     break;
                 default:
-                    size = width-(int)(width * (0.1));
+                    size = tabHeight-(int)(tabHeight * (0.1));
                     Log.i("tab dim",""+size);
                     params = new LinearLayout.LayoutParams(size-20, size, 1f);
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -562,8 +558,8 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         // Replace blank space with image icon
         SpannableStringBuilder sb = new SpannableStringBuilder(" ");
         try {
-            // Bounds start at 5, so the drawn icon is (rate - 5) px square.
-            image.setBounds(5, 5, rate, rate);
+            // Bounds start at 5, so the drawn icon is (tabIconSize - 5) px square.
+            image.setBounds(5, 5, tabIconSize, tabIconSize);
             sb.setSpan(new ImageSpan(image, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return sb;
         } catch (Exception e) {
@@ -649,7 +645,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
                 getAllCities();
             }
             // The "current location" entry is always the last item that getAllCities() adds.
-            txtCity.setSelection(cities.size() - 1);
+            citySpinner.setSelection(cities.size() - 1);
 
             // Splits each coordinate into a whole part and the first two digits after the decimal
             // point of Double.toString. For example, 23.587 gives lat1 = 23, lat2 = 58. Because no
@@ -741,15 +737,15 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, R.layout.spinner_center_item, cities);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        txtCity.setAdapter(arrayAdapter);
-        txtCity.setPrompt(getResources().getString(R.string.chooseCity));
+        citySpinner.setAdapter(arrayAdapter);
+        citySpinner.setPrompt(getResources().getString(R.string.chooseCity));
         selected_city = util.getSettingsInt(context, "city", 80);
         // Spinner positions are 0-based and city ids from settings are 1-based, so id 80 is
         // position 79. animate = false, and mLastSpinnerPosition is set to the same position.
         // Together these make the listener ignore this programmatic selection.
-        txtCity.setSelection(selected_city - 1,false);
+        citySpinner.setSelection(selected_city - 1,false);
         mLastSpinnerPosition = selected_city - 1;
-        txtCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Re-selecting the current item (as the spinner reports it again when laid out)
@@ -762,7 +758,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
                 // The saved lastNotification value is reset to 0 whenever the city changes;
                 // switchAthan() does the same.
                 util.setSettingsLong(context,"lastNotification",0);
-                String selectedItem = txtCity.getSelectedItem().toString();
+                String selectedItem = citySpinner.getSelectedItem().toString();
                 util.setSettingsBoolean(context, "gps", gpsPrayTimes);
 
                 // The last entry is the "current location" option
@@ -771,7 +767,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
                     util.setSettingsBoolean(context, "gps", gpsPrayTimes);
                     selected_city = cities.size();
                     util.setSettingsInt(context, "city", selected_city);
-                    txtCity.post(() -> {
+                    citySpinner.post(() -> {
                         startLocation();
                     });
 
@@ -780,7 +776,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
                     // unique in the city table for the current language.
                     selected_city = myDbHelper.fetch_city_ID_By_Name(selectedItem);
                     util.setSettingsInt(context, "city", selected_city);
-                    txtCity.post(() ->{
+                    citySpinner.post(() ->{
                         updatePrayTimes();
                     });
                 }
@@ -847,8 +843,8 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
     }
 
     //---- Date Converting helper fn ----//
-    public void selectDayByG(int Result3,int Result4,int Result5){
-        try (Cursor cursor = myDbHelper.fetch_HDate_By_GDate(Result3,Result4,Result5,margin)) {
+    public void selectDayByG(int day,int month,int year){
+        try (Cursor cursor = myDbHelper.fetch_HDate_By_GDate(day,month,year,margin)) {
             if (cursor.moveToFirst()) {
                 selected_id = Integer.parseInt(cursor.getString(0));
                 selected_day = Integer.parseInt(cursor.getString(5));
@@ -868,19 +864,19 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
      * it drops to 29. checkEndOfMonth() reads the static selected_* fields, not the arguments, so
      * those fields must already hold the wanted month.
      */
-    public void selectDayByH(int Result3,int Result4,int Result5){
+    public void selectDayByH(int day,int month,int year){
 
-        if(Result3 == 30){
+        if(day == 30){
             checkEndOfMonth();
             if(!isCurrentMonth30 ){
-                Result3 = 29;
+                day = 29;
                 selected_day = 29;
             }
         }
         // Cursor columns, here and in selectDayByG: 0 id, 1 day of week, 2–4 Gregorian
         // day/month/year, 5–7 Hijri day/month/year. When no row matches, all selected_* fields
         // keep their previous values.
-        try (Cursor cursor = myDbHelper.fetch_HDate_By_hDate(Result3,Result4,Result5,margin)) {
+        try (Cursor cursor = myDbHelper.fetch_HDate_By_hDate(day,month,year,margin)) {
             if (cursor.moveToFirst()) {
                 selected_id = Integer.parseInt(cursor.getString(0));
                 selected_day = Integer.parseInt(cursor.getString(5));
@@ -963,10 +959,10 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         // the static selected_* fields that moveToDate() then displays and uses for the
         // calculation.
         Calendar cal = Calendar.getInstance();
-        int Result = cal.get(Calendar.DATE);
-        int Result2 = cal.get(Calendar.MONTH) + 1;
-        int Result3 = cal.get(Calendar.YEAR);
-        selectDayByG(Result, Result2, Result3);
+        int day = cal.get(Calendar.DATE);
+        int month = cal.get(Calendar.MONTH) + 1;
+        int year = cal.get(Calendar.YEAR);
+        selectDayByG(day, month, year);
         try {
 
             moveToDate();
@@ -978,23 +974,23 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
         // These checks are made in prayer order and the first match wins. Because each call first
         // resets the toolbar to colorHex, the toolbar keeps colorHex when no prayer window is
         // active. Each pray_time array is read as [hour, minute].
-        if(getAllowdPray(Hijri_Cal_Tools.getFajerCal(), context.getResources().getString(R.string.fajr))){
+        if(isWithinHourAfter(Hijri_Cal_Tools.getFajerCal(), context.getResources().getString(R.string.fajr))){
             collapsingToolbarLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.celeb_new_blue));
-        }else if(getAllowdPray(Hijri_Cal_Tools.getSunRiseCal(), context.getResources().getString(R.string.sunrise))){
+        }else if(isWithinHourAfter(Hijri_Cal_Tools.getSunRiseCal(), context.getResources().getString(R.string.sunrise))){
             collapsingToolbarLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.celeb_new_green));
-        }else if(getAllowdPray(Hijri_Cal_Tools.getDhuhurCal(), context.getResources().getString(R.string.dhuhr))){
+        }else if(isWithinHourAfter(Hijri_Cal_Tools.getDhuhurCal(), context.getResources().getString(R.string.dhuhr))){
             collapsingToolbarLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.celeb_new_green));
-        }else if(getAllowdPray(Hijri_Cal_Tools.getAsarCal(), context.getResources().getString(R.string.asr))){
+        }else if(isWithinHourAfter(Hijri_Cal_Tools.getAsarCal(), context.getResources().getString(R.string.asr))){
             collapsingToolbarLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.celeb_new_green));
-        }else if(getAllowdPray(Hijri_Cal_Tools.getMagribCal(), context.getResources().getString(R.string.maghrib))){
+        }else if(isWithinHourAfter(Hijri_Cal_Tools.getMagribCal(), context.getResources().getString(R.string.maghrib))){
             collapsingToolbarLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.celeb_new_blue));
-        }else if(getAllowdPray(Hijri_Cal_Tools.getIshaaCal(), context.getResources().getString(R.string.isha))){
+        }else if(isWithinHourAfter(Hijri_Cal_Tools.getIshaaCal(), context.getResources().getString(R.string.isha))){
             collapsingToolbarLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.celeb_new_blue));
         }
     }
 
     // True when the current time is within one hour after the given prayer time
-    private boolean getAllowdPray(int[] pray_time , String name ){
+    private boolean isWithinHourAfter(int[] pray_time , String name ){
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, pray_time[0]);
@@ -1105,7 +1101,7 @@ public class HomeFragment extends Fragment implements OnLocationUpdatedListener 
             // Replace blank space with image icon
             SpannableStringBuilder sb = new SpannableStringBuilder(" ");
             try {
-                image.setBounds(5, 5, rate, rate);
+                image.setBounds(5, 5, tabIconSize, tabIconSize);
                 sb.setSpan(new ImageSpan(image, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return sb;
             } catch (Exception e) {

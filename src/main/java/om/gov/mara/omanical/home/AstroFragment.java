@@ -49,8 +49,7 @@ public class AstroFragment extends Fragment {
      * @return A new instance of fragment AstroFragment.
      */
     public static AstroFragment newInstance() {
-        AstroFragment fragment = new AstroFragment();
-        return fragment;
+        return new AstroFragment();
     }
 
     @Override

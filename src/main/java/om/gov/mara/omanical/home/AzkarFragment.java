@@ -24,8 +24,7 @@ public class AzkarFragment extends Fragment {
     ViewGroup rootView;
 
     public static AzkarFragment newInstance() {
-        AzkarFragment fragment = new AzkarFragment();
-        return fragment;
+        return new AzkarFragment();
     }
 
     public AzkarFragment() {
@@ -70,21 +69,21 @@ public class AzkarFragment extends Fragment {
             public void onClick(View v) {
                 // 1, 2 and 3 select morning, night and sleep azkar; AzkarActivity reads the number
                 // from the "azkarParam" extra.
-                onCustomClick(v, 1);
+                openAzkar(v, 1);
             }
         });
 
         rootView.findViewById(R.id.lNightAzkar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCustomClick(v, 2);
+                openAzkar(v, 2);
             }
         });
 
         rootView.findViewById(R.id.lSleepAzkar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCustomClick(v, 3);
+                openAzkar(v, 3);
             }
         });
 
@@ -121,12 +120,12 @@ public class AzkarFragment extends Fragment {
     }
 
     /**
-     * Shared launcher for the three azkar tiles; param goes unchanged into the "azkarParam" extra,
-     * so the extra key must match what AzkarActivity reads.
+     * Shared launcher for the three azkar tiles; azkarType goes unchanged into the "azkarParam"
+     * extra, so the extra key must match what AzkarActivity reads.
      */
-    private void onCustomClick(View v, int param){
+    private void openAzkar(View v, int azkarType){
         Intent intent = new Intent(AzkarFragment.this.getActivity().getBaseContext(), AzkarActivity.class);
-        intent.putExtra("azkarParam", param);
+        intent.putExtra("azkarParam", azkarType);
         AzkarFragment.this.startActivity(intent);
     }
 

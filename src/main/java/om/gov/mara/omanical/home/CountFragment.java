@@ -30,8 +30,7 @@ public class CountFragment extends Fragment {
 
 
     public static CountFragment newInstance() {
-        CountFragment fragment = new CountFragment();
-        return fragment;
+        return new CountFragment();
     }
 
     @Override

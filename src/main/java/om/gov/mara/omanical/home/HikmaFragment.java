@@ -44,8 +44,7 @@ public class HikmaFragment extends Fragment {
 
 
     public static HikmaFragment newInstance() {
-        HikmaFragment fragment = new HikmaFragment();
-        return fragment;
+        return new HikmaFragment();
     }
 
     @Override
@@ -72,7 +71,7 @@ public class HikmaFragment extends Fragment {
 
         MaterialButton hekmaShareButton = rootView.findViewById(R.id.hekmaShare);
         MaterialButton agriShareButton = rootView.findViewById(R.id.agriShare);
-        MaterialButton astorShareButton = rootView.findViewById(R.id.astorShare);
+        MaterialButton astroShareButton = rootView.findViewById(R.id.astorShare);
 
         TextView hekmaTitle = rootView.findViewById(R.id.textView10);
         TextView agricultureTitle = rootView.findViewById(R.id.textView11);
@@ -92,7 +91,7 @@ public class HikmaFragment extends Fragment {
 
         hekmaShareButton.setIconTint(ColorStateList.valueOf(hexColor));
         agriShareButton.setIconTint(ColorStateList.valueOf(hexColor));
-        astorShareButton.setIconTint(ColorStateList.valueOf(hexColor));
+        astroShareButton.setIconTint(ColorStateList.valueOf(hexColor));
 
         // The same Calendar supplies both the day/month pair and the formatted string, so all
         // three lookups refer to one instant.
@@ -100,12 +99,12 @@ public class HikmaFragment extends Fragment {
         // Locale.US keeps the digits Latin, so the string stays comparable with the stored
         // MM/dd/yyyy keys whatever the device locale.
         DateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-        String dateFormat = df.format(date);
+        String formattedDate = df.format(date);
 
 
 
         // Calendar.MONTH is zero-based; adding 1 gives 1–12, e.g. March is 2 and becomes 3.
-        readFromDB(calendar.get(Calendar.DATE), calendar.get(Calendar.MONTH) + 1, dateFormat, lang);
+        readFromDB(calendar.get(Calendar.DATE), calendar.get(Calendar.MONTH) + 1, formattedDate, lang);
         // The share actions read the fields filled by readFromDB, so it must run before any button
         // can be tapped.
         hekmaShareButton.setOnClickListener(v -> {
@@ -115,7 +114,7 @@ public class HikmaFragment extends Fragment {
             util.share(agriculture_event + getResources().getString(R.string.txt_agri_hashtag), context);
         });
 
-        astorShareButton.setOnClickListener(v -> {
+        astroShareButton.setOnClickListener(v -> {
             util.share( astro_event + getResources().getString(R.string.txt_astro_hashtag), context);
         });
 
@@ -128,20 +127,20 @@ public class HikmaFragment extends Fragment {
      * astronomical events match on the full date string. A cursor with no row leaves both its
      * field and its TextView unchanged, so the field stays null on a first load.
      */
-    public void readFromDB(int day, int gd, String hd, int lang) {
+    public void readFromDB(int day, int month, String date, int lang) {
 
 
         // try-with-resources closes each cursor even if reading or setting the text throws.
-        try (Cursor gdEventCursor = myDbHelper.fetch_agriculture_events(day, gd, lang)) {
-            if (gdEventCursor.moveToFirst()) {
+        try (Cursor agriEventCursor = myDbHelper.fetch_agriculture_events(day, month, lang)) {
+            if (agriEventCursor.moveToFirst()) {
                 // Only the first row and its first column are used; further matches are ignored.
-                agriculture_event = gdEventCursor.getString(0);
+                agriculture_event = agriEventCursor.getString(0);
                 TextView txtv_agri_event = rootView.findViewById(R.id.txtv_agri_event);
                 txtv_agri_event.setText(agriculture_event);
             }
         }
 
-        try (Cursor hikmaCursor = myDbHelper.fetch_hikma(hd, lang)) {
+        try (Cursor hikmaCursor = myDbHelper.fetch_hikma(date, lang)) {
             if (hikmaCursor.moveToFirst()) {
                 wisdom = hikmaCursor.getString(0);
                 TextView txtv_hikma = rootView.findViewById(R.id.txtv_hikma);
@@ -149,7 +148,7 @@ public class HikmaFragment extends Fragment {
             }
         }
 
-        try (Cursor astroEventCursor = myDbHelper.fetch_astro_event(hd, lang)) {
+        try (Cursor astroEventCursor = myDbHelper.fetch_astro_event(date, lang)) {
             if (astroEventCursor.moveToFirst()) {
                 astro_event = astroEventCursor.getString(0);
                 TextView txtv_astro_event = rootView.findViewById(R.id.txtv_astro_event);

@@ -60,7 +60,7 @@ public class SelfCensorshipActivity extends AppCompatActivity {
             "Fajr", "Dhuhr", "Asr", "Maghrib", "Isha"
     };
 
-    TextView txtDate, txtPrecentage;
+    TextView txtDate, txtPercentage;
     ImageView imageTick;
     Calendar cal;
 
@@ -106,7 +106,7 @@ public class SelfCensorshipActivity extends AppCompatActivity {
         completedRecyclerView = findViewById(R.id.completedRecyclerView);
         progressTask = findViewById(R.id.progressTask);
         txtDate = findViewById(R.id.txt_date);
-        txtPrecentage = findViewById(R.id.txt_percentage);
+        txtPercentage = findViewById(R.id.txt_percentage);
 
         // The month is 0-based in Calendar, hence +1; no zero padding, so the ninth of March shows
         // as 2024-3-9.
@@ -253,7 +253,7 @@ public class SelfCensorshipActivity extends AppCompatActivity {
         int percentage = (int)(completedList.size() * 100.0/5.0);
         Log.i("progress", ""+percentage);
         progressTask.setProgress(percentage, true);
-        txtPrecentage.setText(percentage + "%");
+        txtPercentage.setText(percentage + "%");
 
 
         // The tick appears only when all five prayers are completed.
@@ -483,7 +483,7 @@ public class SelfCensorshipActivity extends AppCompatActivity {
         percentage = (int)(completedList.size() * 100.0/5.0);
         Log.i("progress", ""+percentage);
         progressTask.setProgress(percentage, true);
-        txtPrecentage.setText(percentage + "%");
+        txtPercentage.setText(percentage + "%");
 
         if(percentage==100) {
             imageTick.setVisibility(View.VISIBLE);
