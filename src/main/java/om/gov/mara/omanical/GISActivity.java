@@ -30,14 +30,14 @@ import org.w3c.dom.Document;
  * device to that marker using the travel mode in routeType.
  */
 public class GISActivity extends FragmentActivity implements RoutingListener, OnMapReadyCallback {
-    boolean once = false;
-    public MapFragment mMap;
+    boolean routeRequested = false;
+    public MapFragment mapFragment;
     private GoogleMap googleMap;
     GoogleMap mGoogleMap;
     LatLng fromPosition;
     LatLng toPosition;
 
-    LatLng distLat;
+    LatLng destination;
     MarkerOptions markerOptions;
 
     LocationManager locManager;
@@ -91,12 +91,12 @@ public class GISActivity extends FragmentActivity implements RoutingListener, On
     }
 
     private void setUpMapIfNeeded() {
-        if (mMap == null) {
+        if (mapFragment == null) {
             // Assumes the layout's map is a framework MapFragment; a null result throws here
             // before the null check below is reached.
-            mMap = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-            mMap.getMapAsync(this);
-            if (mMap != null) {
+            mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
+            if (mapFragment != null) {
                 // Can run before onMapReady sets googleMap, which throws a NullPointerException;
                 // the callers catch and discard it, and onMapReady then runs setUpMap again.
                 setUpMap();
@@ -121,9 +121,9 @@ public class GISActivity extends FragmentActivity implements RoutingListener, On
         googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // Getting longitude and latitude
-        distLat = new LatLng(Double.parseDouble(mylat),Double.parseDouble(mylong));
+        destination = new LatLng(Double.parseDouble(mylat),Double.parseDouble(mylong));
 
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(distLat, 13));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(destination, 13));
 
         googleMap.setInfoWindowAdapter(new PopupAdapter(getLayoutInflater()));
 
@@ -132,13 +132,13 @@ public class GISActivity extends FragmentActivity implements RoutingListener, On
         googleMap.addMarker(new MarkerOptions()
                 .title(myname)
                 .snippet(mywillaya + " - " + mytown + " - " + mydetails)
-                .position(distLat)
+                .position(destination)
                 .icon((BitmapDescriptorFactory.fromResource(R.drawable.marker))));
 
-        start = distLat;
+        start = destination;
         // start is replaced by the device position once a fix arrives; until then start and end
         // are the same point.
-        end = distLat;
+        end = destination;
 
         switch (routeType)
         {
@@ -180,13 +180,13 @@ public class GISActivity extends FragmentActivity implements RoutingListener, On
                             googleMap.getMyLocation().getLongitude());
 
                     // Request the route only once, on the first location fix
-                    if (! once)
+                    if (! routeRequested)
                     {
                     
                         if(routing != null)
                         {
                             routing.execute(start, end);
-                            once = true;
+                            routeRequested = true;
                         }
                     }
                     

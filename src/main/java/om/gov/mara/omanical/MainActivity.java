@@ -63,13 +63,13 @@ public class MainActivity extends AppCompatActivity {
         String lang_key = (lang_set == 1) ? "ar" : "en";
 
         Log.i("lang on resume:", lang_key);
-        Locale locale2 = new Locale(lang_key.toLowerCase());
-        Locale.setDefault(locale2);
+        Locale locale = new Locale(lang_key.toLowerCase());
+        Locale.setDefault(locale);
         Resources res = getBaseContext().getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        conf.setLocale(locale2);
-        LocaleList localeList = new LocaleList(locale2);
+        conf.setLocale(locale);
+        LocaleList localeList = new LocaleList(locale);
         LocaleList.setDefault(localeList);
         conf.setLocales(localeList);
 
@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity {
         Context context = getApplicationContext();
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
-        configuration.setLocale(locale2);
-        LocaleList ls=new LocaleList(locale2);
+        configuration.setLocale(locale);
+        LocaleList ls=new LocaleList(locale);
         configuration.setLocales(ls);
         resources.updateConfiguration(configuration, dm);
 
@@ -178,17 +178,17 @@ public class MainActivity extends AppCompatActivity {
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.USE_EXACT_ALARM)
                 != PackageManager.PERMISSION_GRANTED)
         ) {
-            String []permArry;
+            String []exactAlarmPermissions;
             // You cannot access the service in this state. Request it.
 
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
-                permArry =new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM,
+                exactAlarmPermissions =new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM,
                         Manifest.permission.USE_EXACT_ALARM};
             }else{
-                permArry =new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM};
+                exactAlarmPermissions =new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM};
             }
             ActivityCompat.requestPermissions(this,
-                    permArry,
+                    exactAlarmPermissions,
                     REQUEST_CODE_SCHEDULE_EXACT_ALARM);
 
         } else {
@@ -223,11 +223,11 @@ public class MainActivity extends AppCompatActivity {
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 new ActivityResultCallback<Map<String, Boolean>>() {
                     @Override
-                    public void onActivityResult(Map<String, Boolean> o) {
-                        Log.e("activityResultLauncher",""+ o.toString());
+                    public void onActivityResult(Map<String, Boolean> results) {
+                        Log.e("activityResultLauncher",""+ results.toString());
                         boolean allAreGranted = true;
                         // An empty result map leaves allAreGranted true, so no toast is shown.
-                        for(boolean b : o.values()) {
+                        for(boolean b : results.values()) {
                             allAreGranted = allAreGranted && b;
                         }
                         if (!allAreGranted) {
@@ -292,15 +292,14 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
         // Every onStop reschedules notifications and enqueues the periodic worker with a 2-hour
         // period. It is unique work kept as it is, so later stops add no second periodic request.
-        NotificationScheduler alarm = new NotificationScheduler(getBaseContext());
-        alarm.scheduleNotifications();
+        new NotificationScheduler(getBaseContext()).scheduleNotifications();
 
 
-        PeriodicWorkRequest saveRequest =
+        PeriodicWorkRequest workRequest =
                 new PeriodicWorkRequest.Builder(AzanNotificationWorker.class, 2, TimeUnit.HOURS).build();
 
 // enqueue the request
-        WorkManager.getInstance(MainActivity.context).enqueueUniquePeriodicWork("AzanNotificationWorker", ExistingPeriodicWorkPolicy.KEEP, saveRequest);
+        WorkManager.getInstance(MainActivity.context).enqueueUniquePeriodicWork("AzanNotificationWorker", ExistingPeriodicWorkPolicy.KEEP, workRequest);
 
     }
 

@@ -37,7 +37,7 @@ public class MoonActivity  extends Fragment {
 	Intent about, settings;
 	private String add;
 	TextView txtDay, txtArabicDate, txtEnglishDate;
-	ImageView layout29, touchView, dayView;
+	ImageView ringView, touchView, dayView;
 	String colorStr;
 	boolean roseNotAdded = true;
 	AlarmManager alarm;
@@ -69,7 +69,7 @@ public class MoonActivity  extends Fragment {
 	 * spans 1.86 to 1.70. The entries run clockwise from near the top, so the pair order decides
 	 * which day a touch maps to.
 	 */
-	double angels[] = { 1.65, 1.49,
+	double angles[] = { 1.65, 1.49,
 			1.44, 1.28,
 			1.23, 1.07,
 			1.02, 0.86,
@@ -113,7 +113,7 @@ public class MoonActivity  extends Fragment {
 
 		context = getActivity();
 		lang = util.getSettingsInt(context, "lang");
-		layout29 = rootView.findViewById(R.id.circle);
+		ringView = rootView.findViewById(R.id.circle);
 
 		colorStr = util.getColorStr(context);
 		myDbHelper = DataBaseHelper.getInstance(context);
@@ -154,7 +154,7 @@ public class MoonActivity  extends Fragment {
 		touchView = rootView.findViewById(R.id.circle);
 
 		dayView = rootView.findViewById(R.id.dayView);
-		RelativeLayout layout = (RelativeLayout) rootView
+		RelativeLayout layout = rootView
 				.findViewById(R.id.relativeLayout1);
 		layout.setBackgroundResource(util.getImageId(context, colorStr + "azkar_bg"));
 
@@ -166,22 +166,22 @@ public class MoonActivity  extends Fragment {
 			Polygon bounds = Polygon.Builder()
 					.addVertex(
 							new Point((float) (Rad + innerRad
-									* Math.cos(angels[ii])), (float) (y - innerRad
-									* Math.sin(angels[ii]))))
+									* Math.cos(angles[ii])), (float) (y - innerRad
+									* Math.sin(angles[ii]))))
 					.addVertex(
 							new Point((float) (Rad + innerRad
-									* Math.cos(angels[ii + 1])),
+									* Math.cos(angles[ii + 1])),
 									(float) (y - innerRad
-											* Math.sin(angels[ii + 1]))))
+											* Math.sin(angles[ii + 1]))))
 					.addVertex(
 							new Point((float) (Rad + outerRad
-									* Math.cos(angels[ii + 1])),
+									* Math.cos(angles[ii + 1])),
 									(float) (y - outerRad
-											* Math.sin(angels[ii + 1]))))
+											* Math.sin(angles[ii + 1]))))
 					.addVertex(
 							new Point((float) (Rad + outerRad
-									* Math.cos(angels[ii])), (float) (y - outerRad
-									* Math.sin(angels[ii]))))
+									* Math.cos(angles[ii])), (float) (y - outerRad
+									* Math.sin(angles[ii]))))
 					.build();
 
 			// Tags run 1 to 30 and are passed straight to moveToDate(int) as the Hijri day number.
@@ -604,9 +604,9 @@ public class MoonActivity  extends Fragment {
 			if (!isCurrentMonth30) {
 				// The ring background switches between the 29-segment and 30-segment drawings for
 				// the current colour theme.
-				layout29.setImageResource(util.getImageId(context, colorStr + "circle29"));
+				ringView.setImageResource(util.getImageId(context, colorStr + "circle29"));
 			} else {
-				layout29.setImageResource(util.getImageId(context, colorStr + "circle30"));
+				ringView.setImageResource(util.getImageId(context, colorStr + "circle30"));
 			}
 			moveToDate(selected_day);
 		} catch (Exception e) {
@@ -690,7 +690,7 @@ public class MoonActivity  extends Fragment {
 
 		// The order of these labels must match the switch cases below. Index 0 is month 12 of
 		// 1446, and indices 1 to 12 are months 1 to 12 of 1447.
-		CharSequence[] items1 = {"ذو الحجة ١٤٤٦هـ",
+		CharSequence[] arabicMonths = {"ذو الحجة ١٤٤٦هـ",
                 "محرم ١٤٤٧هـ"
                 ,"صفر ١٤٤٧هـ"
                 ,"ربيع الأول ١٤٤٧هـ"
@@ -703,7 +703,7 @@ public class MoonActivity  extends Fragment {
                 ,"شوال ١٤٤٧هـ"
                 ,"ذو القعدة ١٤٤٧هـ"
                 ,"ذو الحجة ١٤٤٧هـ"};
-		CharSequence[] items2 = {"Dhu al-Hijjah 1446",
+		CharSequence[] englishMonths = {"Dhu al-Hijjah 1446",
                 "Muharram 1447"
                 ,"Safar 1447"
                 ,"Rabi I 1447"
@@ -722,7 +722,7 @@ public class MoonActivity  extends Fragment {
 					context);
 			builderSingle.setTitle("الشهر الهجري");
 
-			builderSingle.setItems(items1, new DialogInterface.OnClickListener() {
+			builderSingle.setItems(arabicMonths, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int i) {
 					
@@ -795,7 +795,7 @@ public class MoonActivity  extends Fragment {
 					context);
 			builderSingle.setTitle("Hijri Month");
 
-			builderSingle.setItems(items2, new DialogInterface.OnClickListener() {
+			builderSingle.setItems(englishMonths, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int i) {
 					
@@ -870,7 +870,7 @@ public class MoonActivity  extends Fragment {
 
 		// Index order must match the switch cases: index 0 is June 2025, and each later index is
 		// one month on, up to index 13 for July 2026.
-		CharSequence[] items1 = {"يونيو ٢٠٢٥",
+		CharSequence[] arabicMonths = {"يونيو ٢٠٢٥",
                 "يوليو ٢٠٢٥",
                 "أغسطس ٢٠٢٥",
                 "سبتمبر ٢٠٢٥",
@@ -884,7 +884,7 @@ public class MoonActivity  extends Fragment {
                 "مايو ٢٠٢٦",
                 "يونيو ٢٠٢٦",
                 "يوليو ٢٠٢٦"};
-		CharSequence[] items2 = {"June 2025",
+		CharSequence[] englishMonths = {"June 2025",
                 "July 2025",
                 "August 2025",
                 "September 2025",
@@ -904,7 +904,7 @@ public class MoonActivity  extends Fragment {
 					context);
 			builderSingle.setTitle("الشهر الميلادي");
 
-			builderSingle.setItems(items1, new DialogInterface.OnClickListener() {
+			builderSingle.setItems(arabicMonths, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int i) {
                     switch (i) {
@@ -983,7 +983,7 @@ public class MoonActivity  extends Fragment {
 					context);
 			builderSingle.setTitle("Select Month");
 
-			builderSingle.setItems(items2, new DialogInterface.OnClickListener() {
+			builderSingle.setItems(englishMonths, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int i) {
 					

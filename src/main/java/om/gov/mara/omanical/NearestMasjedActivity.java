@@ -40,8 +40,7 @@ import java.util.List;
 
 public class NearestMasjedActivity extends Fragment implements LocationListener {
     public static NearestMasjedActivity newInstance() {
-        NearestMasjedActivity fragment = new NearestMasjedActivity();
-        return fragment;
+        return new NearestMasjedActivity();
     }
 
     ArrayList<Integer> featureList = new ArrayList<>();
@@ -57,8 +56,8 @@ public class NearestMasjedActivity extends Fragment implements LocationListener 
 
         TextView txt_title = myView.findViewById(R.id.txt_title);
         txt_title.setTextColor(colorHex);
-        LinearLayout LinearLayout = myView.findViewById(R.id.LinearLayout);
-        LinearLayout.setBackgroundResource(util.getImageId(context, colorStr + "azkar_bg"));
+        LinearLayout rootLayout = myView.findViewById(R.id.LinearLayout);
+        rootLayout.setBackgroundResource(util.getImageId(context, colorStr + "azkar_bg"));
 
 
         txt_list_features = myView.findViewById(R.id.txt_list_features);
@@ -83,8 +82,8 @@ public class NearestMasjedActivity extends Fragment implements LocationListener 
                 // filter state that performSearch reads.
                 builder.setMultiChoiceItems(featureArray, selectedFeature, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-                        if (b) {
+                    public void onClick(DialogInterface dialogInterface, int i, boolean isChecked) {
+                        if (isChecked) {
                             // Kept sorted so the joined summary lists features in dialog order,
                             // whatever order they were ticked in.
                             featureList.add(i);
@@ -147,9 +146,9 @@ public class NearestMasjedActivity extends Fragment implements LocationListener 
         editText = myView.findViewById(R.id.editText1);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     performSearch();
                     return true;

@@ -21,21 +21,21 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
     public static List<String> homeActivitiesList = new ArrayList<>();
     public static List<String> homeActivitiesSubList = new ArrayList<>();
 
-    List<String> versionModels;
+    List<String> titles;
     Boolean isHomeList = true;
     Context context;
 
     public void setHomeActivitiesList(Context context){
-        String[] str = context.getResources().getStringArray(R.array.home_activities);
-        String[] str2 = context.getResources().getStringArray(R.array.home_activities_subtitle);
+        String[] activities = context.getResources().getStringArray(R.array.home_activities);
+        String[] subtitles = context.getResources().getStringArray(R.array.home_activities_subtitle);
         // the lists are static, so drop entries left by an earlier adapter
         homeActivitiesList.clear();
         homeActivitiesSubList.clear();
         // Both arrays are read by the same index, so home_activities_subtitle must have at least
         // as many entries as home_activities.
-        for (int i = 0; i < str.length; i++) {
-            homeActivitiesList.add(str[i]);
-            homeActivitiesSubList.add(str2[i]);
+        for (int i = 0; i < activities.length; i++) {
+            homeActivitiesList.add(activities[i]);
+            homeActivitiesSubList.add(subtitles[i]);
         }
 
     }
@@ -45,39 +45,35 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
         setHomeActivitiesList(context);
     }
 
-    public SimpleRecyclerAdapter(List<String> versionModels) {
+    public SimpleRecyclerAdapter(List<String> titles) {
         isHomeList = false;
-        this.versionModels = versionModels;
+        this.titles = titles;
     }
 
     @Override
     public VersionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerlist_item, parent, false);
-        VersionViewHolder gvh = new VersionViewHolder(v);
-        return gvh;
+        return new VersionViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(VersionViewHolder holder, int position) {
-        // Home lists read the shared static lists. Other lists read only their own versionModels
+        // Home lists read the shared static lists. Other lists read only their own titles
         // and show no subtitle.
         if (isHomeList) {
             holder.title.setText(homeActivitiesList.get(position));
             holder.subTitle.setText(homeActivitiesSubList.get(position));
         } else {
-            holder.title.setText(versionModels.get(position));
+            holder.title.setText(titles.get(position));
         }
     }
 
     @Override
     public int getItemCount() {
-        int count = 0;
         if (isHomeList) {
-            count = homeActivitiesList != null ? homeActivitiesList.size() : 0;
-            return count;
+            return homeActivitiesList != null ? homeActivitiesList.size() : 0;
         } else {
-            count = versionModels != null ? versionModels.size() : 0;
-            return count;
+            return titles != null ? titles.size() : 0;
         }
     }
 
@@ -104,7 +100,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
 
 
         public void onClick(View v) {
-            // A click on a home row with no listener registered through SetOnItemClickListener
+            // A click on a home row with no listener registered through setOnItemClickListener
             // throws a NullPointerException. The position may be RecyclerView.NO_POSITION if the
             // row is being removed.
             clickListener.onItemClick(v, getAdapterPosition());
@@ -119,7 +115,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
 
     OnItemClickListener clickListener;
 
-    public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
         this.clickListener = mItemClickListener;
     }
 }

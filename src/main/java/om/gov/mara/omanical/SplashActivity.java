@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
     PendingIntent pintent;
     Double sizeInches;
     Intent intent_mobile;
-    private final int SPLASH_DISPLAY_LENGHT = 500;
+    private final int SPLASH_DISPLAY_LENGTH = 500;
     ArrayList<DayEntry> updatesList;
 
     @Override
@@ -41,12 +41,12 @@ public class SplashActivity extends Activity {
             try {
                 if (myDbHelper.checkDataBase()) {
                     myDbHelper.openDataBase();
-                    int version1 = getVersion(myDbHelper);
+                    int storedVersion = getVersion(myDbHelper);
                     // A stored version that differs from AppVersion in either direction deletes
                     // the database and copies it again. A missing row reads as 0, which also
                     // forces a rebuild.
-                    if (version1 != AppVersion) {
-                        Log.i("Version ________ upgrading", version1 + "");
+                    if (storedVersion != AppVersion) {
+                        Log.i("Version ________ upgrading", storedVersion + "");
                         myDbHelper.DeleteDB();
                         create_openDB(myDbHelper);
                     }
@@ -61,11 +61,11 @@ public class SplashActivity extends Activity {
             }
 
             final int lang = util.getSettingsInt(this, "lang");
-            int new_version = util.getSettingsInt(this, "is83version", 0);
+            int migrationDone = util.getSettingsInt(this, "is83version", 0);
             // This is a one-time migration gated by the is83version flag. It wipes the
             // "is83version" preference file and resets lastNotification to 0, then sets the flag
             // so it never runs again.
-            if (new_version == 0) {
+            if (migrationDone == 0) {
 
                 SharedPreferences prefs;
                 SharedPreferences.Editor edit;
@@ -81,8 +81,8 @@ public class SplashActivity extends Activity {
             }
             // This is a second one-time reset of lastNotification, gated separately so that
             // installs which already passed the is83 step still get it.
-            new_version = util.getSettingsInt(this, "is85version", 0);
-            if (new_version == 0) {
+            migrationDone = util.getSettingsInt(this, "is85version", 0);
+            if (migrationDone == 0) {
                 util.setSettingsLong(SplashActivity.this, "lastNotification", 0L);
                 util.setSettingsInt(this, "is85version", 1);
             }
@@ -112,7 +112,7 @@ public class SplashActivity extends Activity {
                                         SplashActivity.this.finish();
 
                                     }
-                                }, SPLASH_DISPLAY_LENGHT);
+                                }, SPLASH_DISPLAY_LENGTH);
 
                             }
                         }).setNegativeButton("العربية", new DialogInterface.OnClickListener() {
@@ -134,7 +134,7 @@ public class SplashActivity extends Activity {
                                         SplashActivity.this.finish();
 
                                     }
-                                }, SPLASH_DISPLAY_LENGHT);
+                                }, SPLASH_DISPLAY_LENGTH);
 
                             }
                         }).show();
@@ -150,7 +150,7 @@ public class SplashActivity extends Activity {
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
-                // MainActivity starts after SPLASH_DISPLAY_LENGHT ms (500) on every path. The
+                // MainActivity starts after SPLASH_DISPLAY_LENGTH ms (500) on every path. The
                 // splash then finishes so Back does not return to it.
                 new Handler().postDelayed(new Runnable() {
 
@@ -161,7 +161,7 @@ public class SplashActivity extends Activity {
                         SplashActivity.this.finish();
 
                     }
-                }, SPLASH_DISPLAY_LENGHT);
+                }, SPLASH_DISPLAY_LENGTH);
             }
         }
 

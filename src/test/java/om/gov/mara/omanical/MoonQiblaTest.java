@@ -96,7 +96,7 @@ public class MoonQiblaTest {
         int shown = Integer.parseInt(text(moon, R.id.txt_arabic_date).split(" ")[0]);
         int n = shown == 12 ? 17 : 12;
 
-        double a = (moon.angels[2 * n - 2] + moon.angels[2 * n - 1]) / 2;
+        double a = (moon.angles[2 * n - 2] + moon.angles[2 * n - 1]) / 2;
         touch(ring, (float) (rad + mid * Math.cos(a)), (float) (cy - mid * Math.sin(a)));
         String label = text(moon, R.id.txt_arabic_date);
         assertTrue(label, label.startsWith(n + " "));
@@ -105,7 +105,7 @@ public class MoonQiblaTest {
         // Inside the hole, yet within the bounding box of day 5's segment (angles 0.81..0.65).
         touch(ring, rad + 0.42f * rad, cy - 0.38f * rad);
         // In the gap between day 1 (ending at 1.49) and day 2 (starting at 1.44).
-        double gap = (moon.angels[1] + moon.angels[2]) / 2;
+        double gap = (moon.angles[1] + moon.angles[2]) / 2;
         touch(ring, (float) (rad + mid * Math.cos(gap)), (float) (cy - mid * Math.sin(gap)));
         assertEquals(label, text(moon, R.id.txt_arabic_date));
         assertEquals(highlight(n), shownRes(moon, R.id.dayView));
