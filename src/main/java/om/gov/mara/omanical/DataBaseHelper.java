@@ -54,11 +54,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // Index 3 of the stack trace is taken as the caller of getInstance; this depends on the
         // frame layout and only feeds the log lines.
-        String caller = Thread.currentThread().getStackTrace()[3].getClassName();
-        String caller1 = Thread.currentThread().getStackTrace()[3].getMethodName();
+        String callerClass = Thread.currentThread().getStackTrace()[3].getClassName();
+        String callerMethod = Thread.currentThread().getStackTrace()[3].getMethodName();
 
-        Log.i("Open caller", ""+caller);
-        Log.i("Open caller", ""+caller1);
+        Log.i("Open caller", ""+callerClass);
+        Log.i("Open caller", ""+callerMethod);
 
 
 
@@ -158,13 +158,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public Cursor fetch_Version(String Version) {
+    public Cursor fetch_Version(String key) {
         String where = "key=?";
         // Returns every settings row whose key equals the argument; the caller must close the
         // cursor.
         Cursor mCursor = myDataBase.query(TB_settings, new String[]{"_id", "key",
                         "value"}, where,
-                new String[]{String.valueOf(Version)}, null, null, null);
+                new String[]{String.valueOf(key)}, null, null, null);
         return mCursor;
     }
 
@@ -232,19 +232,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // and is closed below.
         super.close();
 
-        String caller = Thread.currentThread().getStackTrace()[3].getClassName();
-        String caller1 = Thread.currentThread().getStackTrace()[3].getMethodName();
+        String callerClass = Thread.currentThread().getStackTrace()[3].getClassName();
+        String callerMethod = Thread.currentThread().getStackTrace()[3].getMethodName();
 
-        Log.i("Close caller", ""+caller);
-        Log.i("Close caller", ""+caller1);
+        Log.i("Close caller", ""+callerClass);
+        Log.i("Close caller", ""+callerMethod);
 
        // The shared instance's connection is closed, not this object's, so closing any helper ends
        // the connection every caller shares.
        if(mInstance!=null)
        {
-           SQLiteDatabase myDataBase = mInstance.myDataBase;
+           SQLiteDatabase sharedDataBase = mInstance.myDataBase;
 
-           if( myDataBase!=null && myDataBase.isOpen())
+           if( sharedDataBase!=null && sharedDataBase.isOpen())
                mInstance.myDataBase.close();
        }
 
@@ -368,9 +368,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 
     public Cursor fetch_all_masjeds() {
-        String where = "select * from masjid_list";
+        String sql = "select * from masjid_list";
 
-        Cursor mCursor = myDataBase.rawQuery(where, null);
+        Cursor mCursor = myDataBase.rawQuery(sql, null);
 
         return mCursor;
     }
@@ -498,33 +498,33 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return mCursor;
     }
 
-    public Cursor fetch_astro(String what) {
-        String where = "Select * from astro_new WHERE date=?";
-        Cursor mCursor = myDataBase.rawQuery(where, new String[]{what.toString()});
+    public Cursor fetch_astro(String date) {
+        String sql = "Select * from astro_new WHERE date=?";
+        Cursor mCursor = myDataBase.rawQuery(sql, new String[]{date});
         return mCursor;
     }
 
     public Cursor fetch_all_tasks() {
         // Grouping by task_date yields one row per date; which row of each group supplies id,
         // task_id and is_completed is left to SQLite.
-        String where = "select id,task_id,task_date,is_completed from tasks group by task_date order by task_date";
-        Cursor mCursor = myDataBase.rawQuery(where, null);
+        String sql = "select id,task_id,task_date,is_completed from tasks group by task_date order by task_date";
+        Cursor mCursor = myDataBase.rawQuery(sql, null);
         return mCursor;
     }
 
-    public Cursor fetch_tasks(String what) {
-        String where = "select id,task_id,task_date,is_completed from tasks where task_date=?";
-        Cursor mCursor = myDataBase.rawQuery(where, new String[]{what.toString()});
+    public Cursor fetch_tasks(String taskDate) {
+        String sql = "select id,task_id,task_date,is_completed from tasks where task_date=?";
+        Cursor mCursor = myDataBase.rawQuery(sql, new String[]{taskDate});
         return mCursor;
     }
 
-    public Cursor fetch_astro_events(String what) {
-        String where = "Select * from astro_events WHERE event_date=?";
-        Cursor mCursor = myDataBase.rawQuery(where, new String[]{what.toString()});
+    public Cursor fetch_astro_events(String eventDate) {
+        String sql = "Select * from astro_events WHERE event_date=?";
+        Cursor mCursor = myDataBase.rawQuery(sql, new String[]{eventDate});
         return mCursor;
     }
 
-    public Cursor fetch_astro_events_all(String date, int lang) {
+    public Cursor fetch_astro_events_all(String year, int lang) {
         String Col = "event_en";
 
         if (lang == 1)
@@ -533,17 +533,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // event_date is stored as MM?DD?YYYY; it is rearranged to YYYY-MM-DD for comparison with date()
         String sql = String.format("select  %s,event_date from astro_events where year=? and notify='TRUE' and  substr(event_date, 7, 4) || '-' || substr(event_date, 1,2) || '-' || substr(event_date, 4,2) >= date() ORDER BY substr(event_date, 7, 4) || '-' || substr(event_date, 1,2) || '-' || substr(event_date, 4,2) LIMIT 1", Col);
 
-        // Despite its name, date is bound to the year column; the query keeps the earliest future
-        // notifiable event.
-        Cursor c = myDataBase.rawQuery(sql, new String[]{String.valueOf(date)});
+        // year is bound to the year column; the query keeps the earliest future notifiable event.
+        Cursor c = myDataBase.rawQuery(sql, new String[]{String.valueOf(year)});
         return c;
     }
 
 
-    public void setVersion(String version, int islamImage) {
+    public void setVersion(String key, int value) {
         // The integer is spliced in as a quoted literal, so value is stored as text.
-        String where = "update settings set value='" + islamImage + "' where key=?";
-        myDataBase.execSQL(where, new Object[]{version});
+        String sql = "update settings set value='" + value + "' where key=?";
+        myDataBase.execSQL(sql, new Object[]{key});
     }
 
     public void insertEntry(String EntryName, String EntryBody, int EntryDay, int EntryMonth, int EntryYear) {
@@ -579,8 +578,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public void editEntry(String EntryName, String EntryBody, long id) {
-        String where = "update Entry set EntryName=?, EntryBody=? where _id='" + id + "'";
-        myDataBase.execSQL(where, new Object[]{EntryName, EntryBody});
+        String sql = "update Entry set EntryName=?, EntryBody=? where _id='" + id + "'";
+        myDataBase.execSQL(sql, new Object[]{EntryName, EntryBody});
     }
 
     public Cursor fetch_alarm_settings(String key) {
@@ -630,28 +629,28 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public void setAlarm(String key, int alarm) {
-        String where = "update settings set value='" + alarm + "' where key=?";
-        myDataBase.execSQL(where, new Object[]{key});
+        String sql = "update settings set value='" + alarm + "' where key=?";
+        myDataBase.execSQL(sql, new Object[]{key});
     }
 
     public void setMargin(String key, int margin) {
-        String where = "update settings set value='" + margin + "' where key=?";
-        myDataBase.execSQL(where, new Object[]{key});
+        String sql = "update settings set value='" + margin + "' where key=?";
+        myDataBase.execSQL(sql, new Object[]{key});
     }
 
     public void sethaveEntered(String key, int entered) {
-        String where = "update settings set value='" + entered + "' where key=?";
-        myDataBase.execSQL(where, new Object[]{key});
+        String sql = "update settings set value='" + entered + "' where key=?";
+        myDataBase.execSQL(sql, new Object[]{key});
     }
 
     public void setCity(String key, int city) {
-        String where = "update settings set value='" + city + "' where key=?";
-        myDataBase.execSQL(where, new Object[]{key});
+        String sql = "update settings set value='" + city + "' where key=?";
+        myDataBase.execSQL(sql, new Object[]{key});
     }
 
     public void delEntry(long id) {
-        String where = "delete from Entry  where _id='" + id + "'";
-        myDataBase.execSQL(where);
+        String sql = "delete from Entry  where _id='" + id + "'";
+        myDataBase.execSQL(sql);
     }
 
     @Override
@@ -678,10 +677,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public int fetch_city_ID_By_Name(String what) {
+    public int fetch_city_ID_By_Name(String cityName) {
         // Single quotes are doubled so a name like O'Brien stays inside the SQL string literal.
-        what = what.replace("'", "''");
-        String where = " cityname='" + what + "' or  city='" + what + "'";
+        cityName = cityName.replace("'", "''");
+        String where = " cityname='" + cityName + "' or  city='" + cityName + "'";
 
         int id = 0;
         try (Cursor mCursor = myDataBase.query(TB_CitiesTable, new String[]{"_id"}, where, null, null, null, null)) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,36 +22,25 @@ public class MinServicesActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         util.onActivityCreateSetTheme(this);
         setContentView(R.layout.activity_min_services);
-        LinearLayout layout1=findViewById(R.id.hajjLayout);
-        layout1.setOnClickListener(this);
-        LinearLayout layout2=findViewById(R.id.mushafLayout);
-        layout2.setOnClickListener(this);
-        LinearLayout layout3=findViewById(R.id.waqfLayout);
-        layout3.setOnClickListener(this);
-        LinearLayout layout4=findViewById(R.id.zakahLayout);
-        layout4.setOnClickListener(this);
-        LinearLayout layout5=findViewById(R.id.islamToleranceLayout);
-        layout5.setOnClickListener(this);
-        LinearLayout layout6=findViewById(R.id.remoteQuranLayout);
-        layout6.setOnClickListener(this);
-        LinearLayout layout7=findViewById(R.id.maralibLayout);
-        layout7.setOnClickListener(this);
-        LinearLayout layout8=findViewById(R.id.ramadhanLayout);
-        layout8.setOnClickListener(this);
-        LinearLayout layout9=findViewById(R.id.almurabiLayout);
-        layout9.setOnClickListener(this);
-        LinearLayout layout10=findViewById(R.id.hajjappLayout);
-        layout10.setOnClickListener(this);
+        findViewById(R.id.hajjLayout).setOnClickListener(this);
+        findViewById(R.id.mushafLayout).setOnClickListener(this);
+        findViewById(R.id.waqfLayout).setOnClickListener(this);
+        findViewById(R.id.zakahLayout).setOnClickListener(this);
+        findViewById(R.id.islamToleranceLayout).setOnClickListener(this);
+        findViewById(R.id.remoteQuranLayout).setOnClickListener(this);
+        findViewById(R.id.maralibLayout).setOnClickListener(this);
+        findViewById(R.id.ramadhanLayout).setOnClickListener(this);
+        findViewById(R.id.almurabiLayout).setOnClickListener(this);
+        findViewById(R.id.hajjappLayout).setOnClickListener(this);
         int textColor = util.getTextColor(getBaseContext());
         ((TextView) findViewById(R.id.textView24)).setTextColor(textColor);
 
     }
-    public void openActivity(View view) {
+    public void openServicePage(View view) {
         // Each clickable view must carry a numeric tag. A missing tag gives a
         // NullPointerException, and a non-numeric one a NumberFormatException.
-        String index = view.getTag().toString();
         // Tags 1 to 14 map to URLs. Any other number falls to default and does nothing.
-        switch(Integer.parseInt(index)){
+        switch(Integer.parseInt(view.getTag().toString())){
             case 1:
                 this.openWebPage("https://hajj.om/");
                 break;
@@ -107,7 +95,7 @@ public class MinServicesActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        this.openActivity(v);
+        this.openServicePage(v);
     }
     /**
      * If no installed app handles ACTION_VIEW for the URL, the user sees a toast instead of a

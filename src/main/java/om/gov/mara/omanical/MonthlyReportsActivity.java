@@ -177,11 +177,11 @@ public class MonthlyReportsActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The URL is the base path plus language plus file name, e.g. language "en"
                     // and file "a.pdf" give ".../monthlyreports/en/a.pdf".
-                    String local_lang=localLang==1? "ar":"en";
+                    String langCode=localLang==1? "ar":"en";
                     Intent intent = new Intent(context, PDFActivity.class);
                     intent.putExtra(
                             "pdf",
-                            context.getString(R.string.server_url)+"monthlyreports/"+local_lang+"/"+localDataSet.get(position).getFileName());
+                            context.getString(R.string.server_url)+"monthlyreports/"+langCode+"/"+localDataSet.get(position).getFileName());
                     // NEW_TASK is needed because context is the base context rather than an
                     // activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -26,15 +25,11 @@ public class MoreActivity extends Fragment implements View.OnClickListener{
                              Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.activity_more, container, false);
 
-        ConstraintLayout layout1=root.findViewById(R.id.settingsLayout); //setting layout
-        layout1.setOnClickListener(this);
-        ConstraintLayout layout3=root.findViewById(R.id.minServicesLayout); //ministeries layout
-        layout3.setOnClickListener(this);
-        ConstraintLayout layout4=root.findViewById(R.id.contactusLayout); //contact us
-        layout4.setOnClickListener(this);
+        root.findViewById(R.id.settingsLayout).setOnClickListener(this); //setting layout
+        root.findViewById(R.id.minServicesLayout).setOnClickListener(this); //ministeries layout
+        root.findViewById(R.id.contactusLayout).setOnClickListener(this); //contact us
         root.findViewById(R.id.notesLayout).setOnClickListener(this); //notes
-        ConstraintLayout layout5=root.findViewById(R.id.aboutappLayout); //about our app
-        layout5.setOnClickListener(this);
+        root.findViewById(R.id.aboutappLayout).setOnClickListener(this); //about our app
         // getActivity is non-null here because onCreateView runs while the fragment is attached.
         int textColor = util.getTextColor(getActivity().getBaseContext());
         ((TextView) root.findViewById(R.id.textView25)).setTextColor(textColor);
@@ -47,8 +42,7 @@ public class MoreActivity extends Fragment implements View.OnClickListener{
     public void openActivity(View view) {
         // The tag must be a numeric string. Tags 1 to 7 map to screens, and other numbers only
         // log.
-        String index = view.getTag().toString();
-        switch(Integer.parseInt(index)){
+        switch(Integer.parseInt(view.getTag().toString())){
             case 1:
                 this.startActivity(new Intent(getActivity(), SettingsView.class));
                 break;

@@ -8,10 +8,10 @@ import java.io.IOException;
 
 class MySQLiteOpenHelper extends SQLiteOpenHelper {
     Context context;
-    MySQLiteOpenHelper(Context context, String filepath) {
+    MySQLiteOpenHelper(Context context, String name) {
         // The version number drives upgrades: raising it makes onUpgrade run on devices that hold
         // an older file.
-        super(context, filepath, null, 7);
+        super(context, name, null, 7);
         this.context = context;
     }
     @Override
@@ -21,9 +21,9 @@ class MySQLiteOpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // An upgrade does not migrate the schema; it asks DataBaseHelper to create the database
         // again instead. A failed copy fails the upgrade, which is then tried again at the next open.
-        DataBaseHelper peg = DataBaseHelper.getInstance(context);
+        DataBaseHelper dbHelper = DataBaseHelper.getInstance(context);
         try {
-            peg.createDataBase();
+            dbHelper.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
             throw new Error("Unable to create database" + e.getMessage());

@@ -37,14 +37,14 @@ import scheduler.SalaatAlarmReceiverMARA;
  * made.
  */
 public class SettingsView extends Activity {
-    Spinner spinner, spinnerMoazens;
+    Spinner marginSpinner, spinnerMoazens;
 
     ArrayList<String> cities = new ArrayList<String>();
     int selected_city = 0, selected_moazen = 0;
     DataBaseHelper myDbHelper;
     Context context;
-    Spinner spinner2;
-    CheckBox gpsCheckBox, astorNotification;
+    Spinner citySpinner;
+    CheckBox gpsCheckBox, astroNotification;
     String colorStr;
     TextView tv;
     int lang = 1, shiftMargin;
@@ -56,8 +56,8 @@ public class SettingsView extends Activity {
         return context.getResources().getIdentifier("drawable/" + imageName, null, context.getPackageName());
     }
 
-    public void onCreate(Bundle savedInstancesate) {
-        super.onCreate(savedInstancesate);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
        setContentView(R.layout.settings_layout);
         myDbHelper = DataBaseHelper.getInstance(this);
         fetchCityId();
@@ -82,14 +82,14 @@ public class SettingsView extends Activity {
         Configuration conf = res.getConfiguration();
         conf.locale = new Locale(myLang.toLowerCase());
         res.updateConfiguration(conf, dm);
-        View l = findViewById(R.id.LinearLayoutMainSett);
+        View mainLayout = findViewById(R.id.LinearLayoutMainSett);
         if (lang == 1) {
-            l.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else
-            l.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         gpsCheckBox = findViewById(R.id.gpsCB);
-        astorNotification = findViewById(R.id.astroNotification);
+        astroNotification = findViewById(R.id.astroNotification);
 
         boolean gpsStatus = util.getSettingsBoolean(context, "gps");
         if (gpsStatus)
@@ -99,9 +99,9 @@ public class SettingsView extends Activity {
 
         boolean AstroAlarm = util.getSettingsBooleanTrue(context, "AstroAlarm");
         if (AstroAlarm)
-            astorNotification.setChecked(true);
+            astroNotification.setChecked(true);
         else
-            astorNotification.setChecked(false);
+            astroNotification.setChecked(false);
 
         shiftMargin = util.getSettingsInt(context,"shiftMargin");
 
@@ -112,19 +112,19 @@ public class SettingsView extends Activity {
                 getString(R.string.marginlbl)  + shiftMargin, "0", "+2", "+1", "-1", "-2"
         };
 
-        spinner = new Spinner(this);
+        marginSpinner = new Spinner(this);
         // Application of the Array to the Spinner
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(this, R.layout.spinner_center_item_black, arraySpinner);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down view
-        spinner = findViewById(R.id.spinner);
-        spinner.setAdapter(spinnerArrayAdapter);
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        marginSpinner = findViewById(R.id.spinner);
+        marginSpinner.setAdapter(spinnerArrayAdapter);
+        marginSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The listener also fires once when the spinner is first laid out. Position 0 is
                 // the label and matches no branch, so that first call writes nothing.
-                String selectedItem = spinner.getSelectedItem().toString();
+                String selectedItem = marginSpinner.getSelectedItem().toString();
                 // Each branch saves the margin twice, to the database and to the shiftMargin
                 // setting, so that both stay the same.
                 if (selectedItem.equals("0")) {
@@ -165,45 +165,45 @@ public class SettingsView extends Activity {
 
         });
         //get All Cities names
-        Cursor cityAdapt = myDbHelper.getAllCities();
+        Cursor citiesCursor = myDbHelper.getAllCities();
         // The city name column depends on the language: "cityname" for Arabic and "city" for
         // English. The last entry is always the current-location item, so GPS is the final
         // position in the list.
         if (util.getSettingsInt(this, "lang") == 1) {
-            if (cityAdapt != null) {
-                while (cityAdapt.moveToNext()) {
-                    cities.add(cityAdapt.getString(cityAdapt.getColumnIndex("cityname")));
+            if (citiesCursor != null) {
+                while (citiesCursor.moveToNext()) {
+                    cities.add(citiesCursor.getString(citiesCursor.getColumnIndex("cityname")));
                 }
                 cities.add(getResources().getString(R.string.currentCity));
             }
         } else {
-            if (cityAdapt != null) {
-                while (cityAdapt.moveToNext()) {
-                    cities.add(cityAdapt.getString(cityAdapt.getColumnIndex("city")));
+            if (citiesCursor != null) {
+                while (citiesCursor.moveToNext()) {
+                    cities.add(citiesCursor.getString(citiesCursor.getColumnIndex("city")));
                 }
                 cities.add(getResources().getString(R.string.currentCity));
             }
         }
-        // This runs even when cityAdapt is null, so a null cursor throws here.
-        cityAdapt.close();
-        spinner2 = new Spinner(this);
+        // This runs even when citiesCursor is null, so a null cursor throws here.
+        citiesCursor.close();
+        citySpinner = new Spinner(this);
         // Creating the ArrayAdapter instance having the city name list
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_center_item_black, cities);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner2 = findViewById(R.id.spinner1);
-        spinner2.setAdapter(arrayAdapter);
-        spinner2.setPrompt(getResources().getString(R.string.chooseCity));
+        citySpinner = findViewById(R.id.spinner1);
+        citySpinner.setAdapter(arrayAdapter);
+        citySpinner.setPrompt(getResources().getString(R.string.chooseCity));
         // The stored city is 1-based while spinner positions are 0-based. The default of 80
         // selects position 79.
         selected_city = util.getSettingsInt(context, "city", 80);
-        spinner2.setSelection(selected_city - 1);
+        citySpinner.setSelection(selected_city - 1);
 
         //Choose Location
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selected_city_temp;
-                selected_city_temp = spinner2.getSelectedItem().toString();
+                selected_city_temp = citySpinner.getSelectedItem().toString();
                 gpsCheckBox.setChecked(false);
 
                 // Choosing the last entry (current location) stores cities.size() as the city,
@@ -420,13 +420,13 @@ public class SettingsView extends Activity {
     public void toggleGPS(View v) {
 
         if (gpsCheckBox.isChecked()) {
-            spinner2.setSelection(cities.size() - 1, true);
+            citySpinner.setSelection(cities.size() - 1, true);
         }
         util.setSettingsBoolean(context, "gps", gpsCheckBox.isChecked());
     }
 
     public void toggleNotification(View v) {
-        util.setSettingsBoolean(context, "AstroAlarm", astorNotification.isChecked());
+        util.setSettingsBoolean(context, "AstroAlarm", astroNotification.isChecked());
     }
 
     public void changeThemeColor(View v) {

@@ -205,14 +205,12 @@ public class util {
         double dLng = Math.toRadians(lon2 - lon1);
         double sindLat = Math.sin(dLat / 2);
         double sindLng = Math.sin(dLng / 2);
-        double va1 = sindLat * sindLat + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+        double haversine = sindLat * sindLat + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
                 * sindLng * sindLng;
         // Using atan2 instead of asin stays accurate when points are nearly opposite each other,
-        // where va1 is close to 1.
-        double va2 = 2 * Math.atan2(Math.sqrt(va1), Math.sqrt(1 - va1));
-        double dist = earthRadius * va2;
-
-        return dist;
+        // where haversine is close to 1.
+        double centralAngle = 2 * Math.atan2(Math.sqrt(haversine), Math.sqrt(1 - haversine));
+        return earthRadius * centralAngle;
     }
 
 
@@ -287,12 +285,12 @@ public class util {
         return Double.parseDouble(settings.getString(key, defaultVal));
     }
 
-    public static void share(String con, Context c) {
+    public static void share(String text, Context c) {
 
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra(Intent.EXTRA_TEXT, con + " " + c.getResources().getString(R.string.hashTag));
+        i.putExtra(Intent.EXTRA_TEXT, text + " " + c.getResources().getString(R.string.hashTag));
         c.startActivity(Intent.createChooser(i, "Share with"));
 
     }
