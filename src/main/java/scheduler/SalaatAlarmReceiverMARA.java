@@ -49,13 +49,12 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
       this.context = context;
       // The app's language setting is applied to the resources first, so the notification strings
       // below come out in the chosen language rather than the device's.
-      String l = util.getSettingsInt(context, "lang") == 1 ? "ar" : "en";
+      String languageCode = util.getSettingsInt(context, "lang") == 1 ? "ar" : "en";
 
       Resources res = context.getResources();
       DisplayMetrics dm = res.getDisplayMetrics();
       Configuration conf = res.getConfiguration();
-      Locale myLoc = new Locale(l.toLowerCase());
-      conf.locale = myLoc;
+      conf.locale = new Locale(languageCode.toLowerCase());
       res.updateConfiguration(conf, dm);
 
       Log.i("SalaatAlarmReceiver", "onReceive");
@@ -97,8 +96,7 @@ public class SalaatAlarmReceiverMARA extends BroadcastReceiver implements Consta
         }
         // Rescheduling runs even when the alarm was skipped as stale, so the chain of future
         // alarms carries on.
-        NotificationScheduler scheduler = new NotificationScheduler(context);
-        scheduler.scheduleNotifications(); // Reschedule notifications
+        new NotificationScheduler(context).scheduleNotifications(); // Reschedule notifications
       }
 
     } catch (Exception e) {

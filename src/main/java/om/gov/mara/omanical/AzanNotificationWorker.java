@@ -26,10 +26,8 @@ public class AzanNotificationWorker extends Worker {
     public ListenableWorker.Result doWork() {
         // A value of 0 marks that no notification has been sent yet for the new schedule.
         util.setSettingsLong(mContext, "lastNotification", 0L);
-        SalaatAlarmReceiverMARA salaatAlarmReceiverMARA = new SalaatAlarmReceiverMARA();
-        salaatAlarmReceiverMARA.cancelAlarm(mContext);
-        NotificationScheduler notificationScheduler = new NotificationScheduler(mContext);
-        notificationScheduler.scheduleNotifications();
+        new SalaatAlarmReceiverMARA().cancelAlarm(mContext);
+        new NotificationScheduler(mContext).scheduleNotifications();
         // The worker always reports success, because no step here returns a failure.
         return ListenableWorker.Result.success();
     }

@@ -7,8 +7,8 @@ public class ListItem{
     public String prayName;
     public String prayTime;
 
-    public ListItem(String n, String time){
-        this.prayName = n;
+    public ListItem(String prayName, String time){
+        this.prayName = prayName;
         this.prayTime = time;
     }
 }

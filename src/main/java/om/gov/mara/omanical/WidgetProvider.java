@@ -52,7 +52,7 @@ public class WidgetProvider extends AppWidgetProvider {
     int margin = 0;
     DataBaseHelper myDbHelper;
     int lang = 1;
-    int myn = 0;
+    int widgetCount = 0;
     String language_code = "ar";
 
     @Override
@@ -60,7 +60,7 @@ public class WidgetProvider extends AppWidgetProvider {
                          int[] appWidgetIds) {
 
         final int N=appWidgetIds.length;
-        myn=appWidgetIds.length;
+        widgetCount=appWidgetIds.length;
 
         // The locale is forced here from the stored lang setting because widgets run outside
         // SplashActivity, where the locale would otherwise be set.

@@ -44,17 +44,17 @@ public class WidgetProviderPrayerTimeOnly extends AppWidgetProvider {
      * string null.
      */
     int isAlarmOn;
-    int myn = 0;
+    int widgetCount = 0;
     int haveEntered;
     String sss;
 
   // Only called when one of our widgets updates
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // N and myn both hold the number of widget ids passed in; an empty array skips the loop
-        // and only the base class runs.
+        // N and widgetCount both hold the number of widget ids passed in; an empty array skips
+        // the loop and only the base class runs.
         final int N = appWidgetIds.length;
-        myn = appWidgetIds.length;
+        widgetCount = appWidgetIds.length;
         myDbHelper = DataBaseHelper.getInstance(context);
         lang = util.getSettingsInt(context, "lang", 1);
         // A stored lang of 1, or none yet (the default 1, as below and in ListProvider), selects
@@ -79,11 +79,11 @@ public class WidgetProviderPrayerTimeOnly extends AppWidgetProvider {
             RemoteViews updateViews = updateWidgetListView(context,appWidgetIds[i]);
             appWidgetManager.updateAppWidget(appWidgetIds[i], updateViews);
             // Also pushes these views to every instance of this provider.
-            ComponentName test = new ComponentName(context, WidgetProviderPrayerTimeOnly.class);
+            ComponentName componentName = new ComponentName(context, WidgetProviderPrayerTimeOnly.class);
             // Notifies all ids each time round the loop, so with N widgets the list data is
             // invalidated N times.
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.listViewWidget);
-            appWidgetManager.updateAppWidget(test, updateViews);
+            appWidgetManager.updateAppWidget(componentName, updateViews);
 
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);

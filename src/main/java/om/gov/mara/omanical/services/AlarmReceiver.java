@@ -49,26 +49,26 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
         Intent resultIntent = new Intent(context, MainActivity.class);
         util.getSettingsInt(context, "lang");
         Log.d("BeforeAlarmRecvever", "Hello Here");
-        String date = context.getResources().getString(R.string.adhan) + " ";
+        String message = context.getResources().getString(R.string.adhan) + " ";
         switch (type) {
             case 1:
-                date += context.getString(R.string.fajr);
+                message += context.getString(R.string.fajr);
                 break;
 
             case 2:
-                date += context.getString(R.string.dhuhr);
+                message += context.getString(R.string.dhuhr);
                 break;
 
             case 3:
-                date += context.getString(R.string.asr);
+                message += context.getString(R.string.asr);
                 break;
 
             case 4:
-                date += context.getString(R.string.maghrib);
+                message += context.getString(R.string.maghrib);
                 break;
 
             case 5:
-                date += context.getString(R.string.isha);
+                message += context.getString(R.string.isha);
                 break;
         }
         Calendar alarmTimeCalendar = Calendar.getInstance();
@@ -86,12 +86,12 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
         // a broadcast delivered late by more than a minute posts no notification.
         if (calendar.getTimeInMillis() < (alarmTimeCalendar.getTimeInMillis() + oneMinute)) {
 
-            showNotificationMessage(context, "", date, resultIntent);
+            showNotificationMessage(context, "", message, resultIntent);
             if (!NotificationUtils.isAppInBackground(context)) {
 
                 // app is in foreground
                 Intent pushNotification = new Intent(PUSH_NOTIFICATION);
-                pushNotification.putExtra("message", date);
+                pushNotification.putExtra("message", message);
                 context.sendBroadcast(pushNotification);
 
             }
@@ -130,28 +130,23 @@ public class AlarmReceiver extends BroadcastReceiver implements WebClientInterfa
                 switch (type) {
 
                     case 1:
-                        String fajr = item.getFajr();
-                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), fajr, FAJR_REQUEST_CODE, type);
+                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), item.getFajr(), FAJR_REQUEST_CODE, type);
                         break;
 
                     case 2:
-                        String dhuhr = item.getDhuhr();
-                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), dhuhr, DHUHR_REQUEST_CODE, type);
+                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), item.getDhuhr(), DHUHR_REQUEST_CODE, type);
                         break;
 
                     case 3:
-                        String asr = item.getAsr();
-                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), asr, ASAR_REQUEST_CODE, type);
+                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), item.getAsr(), ASAR_REQUEST_CODE, type);
 
                         break;
 
                     case 4:
-                        String maghrib = item.getMaghrib();
-                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), maghrib, MAGHRIB_REQUEST_CODE, type);                   break;
+                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), item.getMaghrib(), MAGHRIB_REQUEST_CODE, type);                   break;
 
                     case 5:
-                        String isha = item.getIsha();
-                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), isha, ISHA_REQUEST_CODE, type);                   break;
+                        setAlarm((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE), item.getIsha(), ISHA_REQUEST_CODE, type);                   break;
                 }
             } else {
                 Log.i("else", "null");

@@ -47,10 +47,10 @@ public class NotificationUtils {
      */
     public NotificationUtils(Context mContext, int type) {
         this.mContext = mContext;
-        int type_m = util.getSettingsInt(
+        int moazen = util.getSettingsInt(
                 mContext, "moazen", 0);
         Log.d("BeforeAlarmRecvever t", String.valueOf(type));
-        switch (type_m) {
+        switch (moazen) {
             case 0:
                 name = "dhiabi";
                 break;

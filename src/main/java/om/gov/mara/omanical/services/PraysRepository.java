@@ -23,7 +23,7 @@ import scheduler.PrayTime;
 public class PraysRepository<T> implements WebClientInterface {
 
     private static final PraysRepository ourInstance = new PraysRepository<>();
-    private static WebClientInterface mInstance;
+    private static WebClientInterface listener;
     static Context myContext;
     public static PraysRepository getInstance() {
         return ourInstance;
@@ -34,7 +34,7 @@ public class PraysRepository<T> implements WebClientInterface {
      * any later computation.
      */
     public static PraysRepository getInstance(WebClientInterface webClientInterface) {
-        mInstance = webClientInterface;
+        listener = webClientInterface;
         return ourInstance;
     }
 
@@ -62,19 +62,19 @@ public class PraysRepository<T> implements WebClientInterface {
                 Log.i("doInBackground", "isForNextDay"+isForNextDay);
                 double lat = util.getSettingsDouble(context, "latitude", "23");
                 double lon = util.getSettingsDouble(context, "longitude", "57");
-                double minLat = util.getSettingsDouble(context, "lat1", "23");
+                double lat1 = util.getSettingsDouble(context, "lat1", "23");
                 // The stored string is parsed as a double, and the literal is used when the key
                 // has no saved value.
-                double maxLat = util.getSettingsDouble(context, "lat2", "53");
-                double minLon = util.getSettingsDouble(context, "lon1", "58");
-                double maxLon = util.getSettingsDouble(context, "lon2", "16");
+                double lat2 = util.getSettingsDouble(context, "lat2", "53");
+                double lon1 = util.getSettingsDouble(context, "lon1", "58");
+                double lon2 = util.getSettingsDouble(context, "lon2", "16");
                 // Uses the device's current time zone, so the date and the times shown follow the
                 // phone's setting rather than a fixed zone.
                 Calendar cal = Calendar.getInstance(TimeZone.getDefault());
                 cal.setTimeInMillis(System.currentTimeMillis());
                 if (isForNextDay)
                     cal.add(Calendar.DATE, 1);
-                LinkedHashMap<String, String> prayMap = PrayTime.getPrayerTimes(cal, lat, lon, minLat, maxLat, minLon, maxLon, 0);
+                LinkedHashMap<String, String> prayMap = PrayTime.getPrayerTimes(cal, lat, lon, lat1, lat2, lon1, lon2, 0);
 
                 List<String> list = new ArrayList<>(prayMap.keySet());
                 Log.i("doInBackground", " prayerNames"+list.size());
@@ -111,32 +111,32 @@ public class PraysRepository<T> implements WebClientInterface {
 
                 Log.d("ERRRE","Times");
                 Log.e("ERRRE",fajrTime+"\t"+duhrTime+"\t"+asarTime+"\t"+mughribTime+"\t"+ishaaTime);
-                ArrayList list_ = new ArrayList<>();
+                ArrayList prayerlist = new ArrayList<>();
 
-                Prayerlist tmr = new Prayerlist();
+                Prayerlist dayTimes = new Prayerlist();
                 // Formats the calendar's date with English day and month names, for example
                 // "Friday, 05 Jan 2024", whatever the device language is.
-                tmr.setDate(new SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(cal.getTime()));
-                tmr.setAsr(asarTime);
-                tmr.setDhuhr(duhrTime);
-                tmr.setFajr(fajrTime);
-                tmr.setIsha(ishaaTime);
-                tmr.setMaghrib(mughribTime);
+                dayTimes.setDate(new SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(cal.getTime()));
+                dayTimes.setAsr(asarTime);
+                dayTimes.setDhuhr(duhrTime);
+                dayTimes.setFajr(fajrTime);
+                dayTimes.setIsha(ishaaTime);
+                dayTimes.setMaghrib(mughribTime);
                 // Holds the moment of the calculation, not a prayer time.
-                tmr.setTime(new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(cal.getTime()));
+                dayTimes.setTime(new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(cal.getTime()));
 
-                list_.add(tmr);
-                HomeResponse responseT = new HomeResponse();
-                responseT.setCode(200);
-                responseT.setMessage("ok");
-                responseT.setPrayerlist(list_);
-                return responseT;
+                prayerlist.add(dayTimes);
+                HomeResponse response = new HomeResponse();
+                response.setCode(200);
+                response.setMessage("ok");
+                response.setPrayerlist(prayerlist);
+                return response;
             }
 
             @Override
             protected void onPostExecute(HomeResponse homeResponse) {
                 // Runs on the main thread and needs a listener set beforehand, because onSuccess
-                // calls mInstance directly.
+                // calls listener directly.
                 repository.onSuccess(homeResponse);
             }
         }.execute();
@@ -181,21 +181,21 @@ public class PraysRepository<T> implements WebClientInterface {
     public void onSuccess(Object response) {
         // Forwarded with no type check, unlike onFailure and onError, which drop anything that is
         // not a BaseResponse.
-        mInstance.onSuccess(response);
+        listener.onSuccess(response);
 
     }
 
     @Override
     public void onFailure(Object response) {
         if (response instanceof BaseResponse) {
-            mInstance.onFailure(response);
+            listener.onFailure(response);
         }
     }
 
     @Override
     public void onError(Object response) {
         if (response instanceof BaseResponse) {
-            mInstance.onError(response);
+            listener.onError(response);
         }
     }
 
