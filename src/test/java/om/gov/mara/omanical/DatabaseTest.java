@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Issue 3: the bundled database mcal54.sqlite, as SplashActivity puts it in place on the app's start. */
+/** The bundled database mcal54.sqlite, as SplashActivity puts it in place on the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
     private Context app;

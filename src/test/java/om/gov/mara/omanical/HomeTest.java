@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 5: the main window's pages and the home page, started as the app starts (English). */
+/** The main window's pages and the home page, started as the app starts (English). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final int[] TIMES = {R.id.txt_Fajer, R.id.txt_Sunrise, R.id.txt_Dhuhur, R.id.txt_Aser,

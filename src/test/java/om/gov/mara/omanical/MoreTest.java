@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 10: the "more" page and the screens behind it, from the app's start (English). */
+/** The "more" page and the screens behind it, from the app's start (English). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
     private Context ctx;
